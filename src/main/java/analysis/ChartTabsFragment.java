@@ -1,0 +1,308 @@
+package analysis;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import databinding.TabsBinding;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import net.gallatia.laprimitiva.R;
+
+/**
+ * Hosts the chart-range pager and stops the main pager from stealing swipes except at the first
+ * and last range.
+ */
+public class ChartTabsFragment extends Fragment {
+
+    private String currentTag;
+
+    private TabsBinding binding;
+
+    private final int defaultTab = 3;
+    private FragmentManager fragmentManager;
+    private AppPrefs adManager;
+    private View rootView;
+    private static final String[] TAB_TAGS = { "10", "20", "40", "100" };
+
+    public ChartTabsFragment() {
+    }
+
+    /**
+     * Every fragment known to fragmentManager goes into a single transaction; nothing is done when
+     * the manager is null or holds no fragments.
+     */
+    private void detachFragments() {
+        // 1. 空指针安全检查 - 提前返回
+        if (fragmentManager == null) return;
+
+        // 2. 获取所有Fragment
+        List<Fragment> fragments = fragmentManager.getFragments();
+        if (fragments.isEmpty()) return;
+
+        // 3. 创建事务并分离所有Fragment
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+
+        // 使用增强for循环遍历
+        for (Fragment fragment : fragments) {
+            transaction.n(fragment);
+        }
+
+        // 4. 提交事务
+        transaction.h();
+
+    }
+
+    private void setTabText(TabLayout.Tab tab, int position) {
+        // position indexes both TAB_TAGS and AppState.CHART_TABS, so the two arrays need the same
+        // length and order as ChartPagerAdapter.
+        final String sTabText = String.format(getString(R.string.stat_tab_nodraw),
+                TAB_TAGS[position]);
+        tab.r(sTabText).setTag(AppState.CHART_TABS[position]);
+    }
+
+    public static ChartTabsFragment newInstance(String currentTag) {
+        ChartTabsFragment f = new ChartTabsFragment();
+
+        Bundle args = new Bundle();
+        args.putString("currentTag", currentTag);
+
+        // This is set while the fragment is being built, before it is attached, so chartRange is
+        // valid for the first touch.
+        DisplayHelper.getInstance().setChartRange(currentTag);
+
+        f.setArguments(args);
+
+        return f;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(fragmentManager != null) {
+            fragmentManager = null;
+        }
+        
+        if(rootView != null) {
+            rootView = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        detachFragments();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // saveTimestamp(3) also runs in onCreate; when the check passes, the timestamp is saved
+        // again before the visible chart is reloaded.
+        if(adManager.appStartedOverMinutes(3)) {
+            adManager.saveTimestamp(3);
+            refreshCurrentChart();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        fragmentManager = x();
+
+        ChartPagerAdapter statAdapter = new ChartPagerAdapter(this);
+        // Keeps one neighbouring chart page on each side alive, so swiping back does not always
+        // reload.
+        binding.viewPager.setOffscreenPageLimit(1);
+        binding.viewPager.setAdapter(statAdapter);
+
+        try {
+            // Any exception in this reflective block is swallowed; if a field lookup fails, the
+            // touch listener below is never added.
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("v");
+            recyclerViewField.setAccessible(true);
+            RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(binding.viewPager);
+
+            // 2. 使用反射找到RecyclerView中的字段
+            Field touchSlopField = RecyclerView.class.getDeclaredField("i0");
+            touchSlopField.setAccessible(true);
+
+            // 3. 获取当前的值
+            Object currentValue = touchSlopField.get(recyclerView);
+            if (currentValue != null) {
+                // 4. 修改值并重新设置
+                int touchSlop = (Integer) currentValue;
+                // Doubles the integer held in that field when it is present.
+                touchSlopField.set(recyclerView, touchSlop *  2);
+            }
+
+            if(recyclerView != null) {
+                recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+                    int startX = 0, startY = 0;
+
+                    @Override
+                    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                        if(AppState.mainPager != null) {
+                            boolean isLeftDirection = false;
+                            int action = e.getAction();
+
+                            switch (action) {
+                                case MotionEvent.ACTION_DOWN:
+                                    startX = (int) e.getX();
+                                    startY = (int) e.getY();
+                                    AppState.mainPager.setUserInputEnabled(false);
+                                    break;
+                                case MotionEvent.ACTION_MOVE:
+                                    if (e.getX() < startX) {
+                                        isLeftDirection = true;
+                                    }
+
+                                    if(AppState.mainPager != null) {
+                                        // Vertical movement dominates, e.g. from (100,100) to
+                                        // (80,130) gives 30 - 20 = 10 > 0, so the main pager stays
+                                        // locked.
+                                        if(Math.abs(startY - e.getY()) - Math.abs(startX - e.getX()) > 0) { //上下滑动
+                                            AppState.mainPager.setUserInputEnabled(false);
+                                        } else if(isLeftDirection) { //向左滑动
+                                            // A leftward swipe reaches the main pager only from
+                                            // range "100", the last tab; equal x counts as
+                                            // rightward.
+                                            if(AppState.chartRange.equals("10") || AppState.chartRange.equals("20") || AppState.chartRange.equals("40")) {
+                                                //禁止主viewpager滚动
+                                                AppState.mainPager.setUserInputEnabled(false);
+                                            } else if(AppState.chartRange.equals("100")) {
+                                                AppState.mainPager.setUserInputEnabled(true);
+                                            } else {
+                                                AppState.mainPager.setUserInputEnabled(true);
+                                            }
+                                        } else { //向右滑动
+                                            // A rightward swipe reaches the main pager only from
+                                            // range "10", the first tab.
+                                            if(AppState.chartRange.equals("100") || AppState.chartRange.equals("40") || AppState.chartRange.equals("20")) {
+                                                //禁止主viewpager滚动
+                                                AppState.mainPager.setUserInputEnabled(false);
+                                            } else if(AppState.chartRange.equals("10")) {
+                                                AppState.mainPager.setUserInputEnabled(true);
+                                            } else {
+                                                AppState.mainPager.setUserInputEnabled(true);
+                                            }
+                                        }
+                                    }
+                                    break;
+                                case MotionEvent.ACTION_UP:
+                                    startX = 0;
+                                    startY = 0;
+                                    AppState.mainPager.setUserInputEnabled(true);
+                                    break;
+                            }
+                        }
+                        // This always returns false, so the pages still receive every event; the
+                        // listener only toggles mainPager.
+                        return false;
+                    }
+
+                    @Override
+                    public void onTouchEvent(RecyclerView rv, MotionEvent e) { }
+
+                    @Override
+                    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
+                });
+            }
+        } catch (Exception ignored) {
+        }
+
+        // Assumes the TabLayout's first child is a LinearLayout; the cast throws otherwise.
+        LinearLayout statTabLayout = (LinearLayout) binding.tabLayout.getChildAt(0);
+
+        statTabLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        GradientDrawable statDrawable = new GradientDrawable();
+        statDrawable.setColor(getResources().getColor(R.color.analysisGrey));
+        // A 1x1 drawable draws a thin divider between tabs only, because of SHOW_DIVIDER_MIDDLE.
+        statDrawable.setSize(1, 1);
+
+        statTabLayout.setDividerDrawable(statDrawable);
+        statTabLayout.setDividerPadding((int)getResources().getDimension(R.dimen.AllMargin));
+
+        ChartTabsFragment that = this;
+        new TabLayoutMediator(
+                binding.tabLayout, binding.viewPager, (tab, position) -> that.setTabText(tab, position)).a();
+        binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
+
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.c_2() {
+            @Override
+            public void c(TabLayout.Tab tab) {
+                if (tab != null) {
+                    // currentTag is what refreshCurrentChart later uses to locate the visible
+                    // page.
+                    currentTag = (String) tab.getTag();
+                    DisplayHelper.getInstance().setChartRange(currentTag);
+                }
+            }
+
+            @Override
+            public void a(TabLayout.Tab tab) { }
+
+            @Override
+            public void b(TabLayout.Tab tab) { }
+        });
+    }
+
+    public void refreshCurrentChart() {
+        // FragmentStateAdapter tags its fragments "f" plus the item id, here the position, e.g. a
+        // tag at index 2 gives "f2"; an unknown tag gives "f-1", finds nothing and does nothing.
+        final String sNewTag = "f" + Arrays.asList(AppState.CHART_TABS).indexOf(currentTag);
+        final ChartFragment f = (ChartFragment) x().findFragmentByTag(sNewTag);
+        if (f != null)
+            f.loadChart();
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if(getArguments() != null)
+            currentTag = getArguments().getString("currentTag");
+
+        adManager = AppPrefs.getInstance();
+        adManager.saveTimestamp(3);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        
+        binding = TabsBinding.inflate(inflater, container, false);
+        rootView = binding.getRoot();
+
+        return rootView;
+    }
+}

@@ -1,0 +1,223 @@
+package net.gallatia.laprimitiva;
+
+import a2.a_2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.b_2;
+import androidx.lifecycle.c_2;
+import androidx.lifecycle.n_2;
+import androidx.lifecycle.x_2;
+
+import java.util.Date;
+
+import analysis.AppState;
+
+import app.resids.group4.f_2;
+import app.resids.group4.k_2;
+import app.resids.group4.l_2;
+
+/**
+ * Keeps at most one loaded ad and the activity most recently started or resumed to show it in.
+ */
+public class AppOpenManager
+        implements 
+        Application.ActivityLifecycleCallbacks,
+        c_2 {
+
+    private static final String TAG = AppOpenManager.class.getName();
+    private static final boolean DEBUG = AppState.DEBUG;
+
+    /**
+     * Static, so one flag is shared by every instance of this class.
+     */
+    private static boolean isShowingAd = false;
+
+    private a_2 appOpenAd = null;
+    private Activity currentActivity;
+
+    private final MyApp myApp;
+    private final SharedPreferences sharedPreferences;
+
+    /**
+     * Epoch milliseconds of the last successful load; 0 until the first one.
+     */
+    private long loadTime = 0;
+
+    public AppOpenManager(MyApp myApp) {
+        this.myApp = myApp;
+        // Registered in the constructor so currentActivity is tracked from the first activity
+        // start.
+        this.myApp.registerActivityLifecycleCallbacks(this);
+        sharedPreferences = myApp.getSharedPreferences();
+        x_2.o().l().a(this);
+    }
+
+    /** LifecycleObserver method that shows the app open ad when the app moves to foreground.
+    */
+    @Override
+    public void g(n_2 owner) {
+        b_2.e(this, owner);
+
+        if (DEBUG) Log.d(TAG, "onStart");
+        showAdIfAvailable();
+    }
+
+    public void fetchAd2() {
+        // Uses the id stored under the open_id key, falling back to the built-in resource when
+        // none is stored.
+        String sOpenId = sharedPreferences.getString(myApp.
+                getString(R.string.open_id), myApp.getString(R.string.AdMob_Open_ID));
+
+        // Have unused ad, no need to fetch another.
+        if (isAdAvailable()) {
+            return;
+        }
+
+        if (DEBUG) Log.d(TAG, "fetchAd()");
+        a_2.a_3 loadCallback =
+                new a_2.a_3() {
+                    @Override
+                    public void a(l_2 loadAdError) {
+                        super.a(loadAdError);
+                        // On failure appOpenAd keeps its old value, so the next show attempt
+                        // fetches again.
+                        if (DEBUG) Log.d(TAG, "onAdFailedToLoad:" + loadAdError.c());
+                    }
+                    @Override
+                    public void b(a_2 ad) {
+                        super.b(ad);
+                        // The ad and its timestamp are set together so the four-hour age check
+                        // measures from this load.
+                        appOpenAd = ad;
+                        loadTime = (new Date()).getTime();
+                    }
+                };
+        f_2 request = createAdRequest();
+        a_2.c(myApp, sOpenId, request, loadCallback);
+    }
+
+    /**
+     * Shows the ad if one isn't already showing.
+     */
+    public void showAdIfAvailable() {
+        // An expired ad fails isAdAvailable here, so it is never shown and a fresh one is fetched
+        // instead.
+        if (!isShowingAd && isAdAvailable()) {
+            if (DEBUG) Log.d(TAG, "OpenAds: Will show ad.");
+
+            k_2 fullScreenContentCallback = new k_2() {
+                            @Override
+                            public void b() {
+                                super.b();
+                                // Set the reference to null so isAdAvailable() returns false.
+                                appOpenAd = null;
+                                isShowingAd = false;
+
+                                // Requests the next ad right after dismissal so one can be ready
+                                // for the next foreground.
+                                fetchAd2();
+                            }
+                        };
+            appOpenAd.d(fullScreenContentCallback);
+            appOpenAd.e(currentActivity);
+        } else {
+            if (DEBUG) Log.d(TAG, "Can not show ad.");
+            // Safe to call on every miss: fetchAd2 returns early while a fresh ad is held.
+            fetchAd2();
+        }
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    /** Creates and returns ad request.*/
+    private f_2 createAdRequest() {
+        return new f_2.a_2().c();
+    }
+
+    /** Utility method to check if ad was loaded less than 4 hours ago.*/
+    private boolean wasLoadTimeLessThanNHoursAgo() {
+        // Example: loaded 3 hours ago gives 10,800,000 ms, under the 14,400,000 ms limit, so the
+        // ad is still usable.
+        long dateDifference = (new Date()).getTime() - loadTime;
+        long numMilliSecondsPerHour = 3600000;
+        // Strict less-than: an ad exactly four hours old counts as expired.
+        return (dateDifference < (numMilliSecondsPerHour * 4));
+    }
+
+    @Override
+    public void a(n_2 owner) {
+        b_2.d(this, owner);
+    }
+
+    @Override
+    public void b(n_2 owner) {
+        b_2.b(this, owner);
+    }
+
+    @Override
+    public void c(n_2 owner) {
+        b_2.a(this, owner);
+    }
+
+    @Override
+    public void f(n_2 owner) {
+        b_2.c(this, owner);
+    }
+
+    @Override
+    public void h(n_2 owner) {
+        b_2.f(this, owner);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // Set on both start and resume so the field follows the activity most recently brought
+        // forward.
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Cleared on any activity's destroy; the next start or resume sets it again.
+        currentActivity = null;
+
+    }
+
+    /** Check if ad exists and can be shown.*/
+    public boolean isAdAvailable() {
+        // A held ad older than four hours counts as unavailable even though the reference is kept.
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo();
+    }
+}
