@@ -49,30 +49,30 @@ public class AnalysisFragment extends Fragment {
 
     // Does nothing once A0 has cleared the manager, or when there are no children.
     if (fragmentManager != null) {
-      List < Fragment > childFragments = fragmentManager.r0();
+      List < Fragment > childFragments = fragmentManager.getFragments();
 
       if (!childFragments.isEmpty()) {
 
         if (DEBUG)
           Log.d(TAG, "NOT childFragments.isEmpty");
 
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         for (Fragment childFragment: childFragments) {
           if (DEBUG)
             Log.d(TAG, "remove childFragments:" + childFragment.toString());
-          transaction.n(childFragment);
+          transaction.remove(childFragment);
         }
-        transaction.h();
+        transaction.commit();
       }
     }
   }
 
   private void configureTab(TabLayout.Tab tab, int position) {
-    // position indexes both tabTitles (three entries) and AppState.tabTags, so the pager must
+    // position indexes both tabTitles (three entries) and AppState.analysisTypes, so the pager must
     // never have more pages than either array.
-    tab.r(S().getString(tabTitles[position]))
-        .q(AppState.tabTags[position]);
+    tab.setText(getResources().getString(tabTitles[position]))
+        .setTag(AppState.analysisTypes[position]);
   }
 
   static AnalysisFragment newInstance() {
@@ -82,14 +82,14 @@ public class AnalysisFragment extends Fragment {
     String currentTab = "HotCold";
     // onAttach reads this key back, so both names must match.
     args.putString("currentTag", currentTab);
-    DisplayHelper.getInstance().setCurrentTab(currentTab);
-    fragment.E1(args);
+    DisplayHelper.getInstance().setSecondaryName(currentTab);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void A0() {
-    super.A0();
+  public void onDestroy() {
+    super.onDestroy();
     if (DEBUG)
       Log.d(TAG, "onDestroy");
 
@@ -102,8 +102,8 @@ public class AnalysisFragment extends Fragment {
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onDestroyView() {
+    super.onDestroyView();
     if (DEBUG)
       Log.d(TAG, "onDestroyView");
 
@@ -116,8 +116,8 @@ public class AnalysisFragment extends Fragment {
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onResume() {
+    super.onResume();
     // Refreshes only when appStartedOverMinutes(2) holds, and stores a new timestamp before
     // refreshing.
     if (preferences.appStartedOverMinutes(2)) {
@@ -135,7 +135,7 @@ public class AnalysisFragment extends Fragment {
     if (DEBUG)
       Log.d(TAG, "onViewCreated");
 
-    fragmentManager = x();
+    fragmentManager = getChildFragmentManager();
     // Viewpager adapter.
     ViewPager2 viewPager = binding.viewPager;
     TabPagerAdapter tpa = new TabPagerAdapter(this);
@@ -145,21 +145,21 @@ public class AnalysisFragment extends Fragment {
     // Reflection on the fields "v" and "i0"; any failure, such as a missing field, is swallowed
     // and the pager keeps its default touch handling.
     try {
-      Field fieldRecyclerView = ViewPager2.class.getDeclaredField("v");
+      Field fieldRecyclerView = ViewPager2.class.getDeclaredField("mRecyclerView");
       fieldRecyclerView.setAccessible(true);
       RecyclerView recyclerView = (RecyclerView) fieldRecyclerView.get(viewPager);
       if (recyclerView != null) {
-        Field fieldTouchSlop = RecyclerView.class.getDeclaredField("i0");
+        Field fieldTouchSlop = RecyclerView.class.getDeclaredField("mTouchSlop");
         fieldTouchSlop.setAccessible(true);
         Object oldTouchSlop = fieldTouchSlop.get(recyclerView);
         if (oldTouchSlop != null)
           fieldTouchSlop.set(recyclerView, ((int) oldTouchSlop) * 2);
-        recyclerView.k(new RecyclerView.s_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
           int startX = 0;
           int startY = 0;
 
           @Override
-          public boolean a(RecyclerView rv, MotionEvent e) {
+          public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
             if (AppState.viewPager != null) {
               switch (e.getAction()) {
@@ -195,7 +195,7 @@ public class AnalysisFragment extends Fragment {
                       if (isScrollingLeft) {
                         // Moving left, only the last tab, or any tab not listed here, releases the
                         // swipe to the outer pager.
-                        switch (AppState.currentTab) {
+                        switch (AppState.secondaryName) {
                           case "HotCold":
                           case "OddEven":
                             AppState.viewPager.setUserInputEnabled(false);
@@ -205,7 +205,7 @@ public class AnalysisFragment extends Fragment {
                         }
                       } else {
                         // Moving right, only "HotCold" and tabs not listed here release the swipe.
-                        switch (AppState.currentTab) {
+                        switch (AppState.secondaryName) {
                           case "OddEven":
                           case "Combination":
                             AppState.viewPager.setUserInputEnabled(false);
@@ -224,11 +224,11 @@ public class AnalysisFragment extends Fragment {
           }
 
           @Override
-          public void b(RecyclerView rv, MotionEvent e) {
+          public void onTouchEvent(RecyclerView rv, MotionEvent e) {
           }
 
           @Override
-          public void c(boolean disallowIntercept) {
+          public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
           }
         });
       }
@@ -239,36 +239,36 @@ public class AnalysisFragment extends Fragment {
     LinearLayout linearLayout = (LinearLayout) binding.tabLayout.getChildAt(0);
     linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     GradientDrawable divider = new GradientDrawable();
-    divider.setColor(S().getColor(R.color.analysisGrey));
+    divider.setColor(getResources().getColor(R.color.analysisGrey));
     // A 1 by 1 drawable, so the divider is one pixel wide.
     divider.setSize(1, 1);
     linearLayout.setDividerDrawable(divider);
-    linearLayout.setDividerPadding((int) S().getDimension(R.dimen.AllMargin));
+    linearLayout.setDividerPadding((int) getResources().getDimension(R.dimen.AllMargin));
 
     // TabLayout.
     new TabLayoutMediator(binding.tabLayout, viewPager,
         (tab, position) -> configureTab(tab, position)
     )
-        .a();
+        .attach();
     binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
     // Tab listener.
-    binding.tabLayout.h(new TabLayout.c_2() {
+    binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void a(TabLayout.Tab tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void b(TabLayout.Tab tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void c(TabLayout.Tab tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
-          // The tag was set from AppState.tabTags in configureTab, so the cast holds only if that
-          // array contains Strings.
-          currentTag = (String) tab.i();
-          DisplayHelper.getInstance().setCurrentTab(currentTag);
+          // The tag was set from AppState.analysisTypes in configureTab, so the cast holds only if
+          // that array contains Strings.
+          currentTag = (String) tab.getTag();
+          DisplayHelper.getInstance().setSecondaryName(currentTag);
           if (DEBUG)
             Log.d(TAG, "onTabSelected:" + currentTag);
         }
@@ -278,11 +278,11 @@ public class AnalysisFragment extends Fragment {
 
   public void refreshCurrentFragment() {
     // Pager fragments are tagged "f" plus their position.
-    final String currentTag = "f" + Arrays.asList(AppState.tabTags).indexOf(this.currentTag);
+    final String currentTag = "f" + Arrays.asList(AppState.analysisTypes).indexOf(this.currentTag);
     if (DEBUG)
       Log.d(TAG, "currentTag:" + currentTag);
 
-    Fragment currentFragment = x().g0(currentTag);
+    Fragment currentFragment = getChildFragmentManager().findFragmentByTag(currentTag);
     if (currentFragment != null) {
       // currentTag must not be null here, because a switch on a null String throws
       // NullPointerException.
@@ -306,16 +306,16 @@ public class AnalysisFragment extends Fragment {
     if (DEBUG)
       Log.d(TAG, "===================" + TAG + "===================");
 
-    if (w() != null) {
-      currentTag = w().getString("currentTag");
+    if (getArguments() != null) {
+      currentTag = getArguments().getString("currentTag");
       if (DEBUG)
         Log.d(TAG, "onAttach:mCurrentTag:" + currentTag);
     }
   }
 
   @Override
-  public void v0(Bundle savedInstanceState) {
-    super.v0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     if (DEBUG)
       Log.d(TAG, "onCreate");
 

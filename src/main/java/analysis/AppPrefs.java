@@ -3,7 +3,7 @@ package analysis;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.preference.l_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.Date;
 import java.util.Locale;
@@ -176,7 +176,7 @@ public class AppPrefs
 
 	private SharedPreferences getPrefs()
 	{
-		return l_2.b(MyApp.getInstance());
+		return PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance());
 	}
 
 	public String getTokenId()

@@ -138,7 +138,7 @@ public class BallStatsFragment extends Fragment
 		if(null == binding) return;
 		binding.tableLayout.removeAllViews();
 
-		session.setMode(2);
+		session.saveTimestamp(2);
 
 		int iBallNumber = 0;
 		double dOpenValue, dCloseValue, dMaxValue = 0;
@@ -290,7 +290,7 @@ public class BallStatsFragment extends Fragment
 	private void loadAd()
 	{
 		if(null == binding) return;
-		AdRequest adRequest= new AdRequest.AdRequestBuilder().build();
+		AdRequest adRequest= new AdRequest.Builder().build();
 		AdSize adSize = app.getAdSize();
 		adView.setAdSize(adSize);
 		adView.loadAd(adRequest);
@@ -474,7 +474,7 @@ public class BallStatsFragment extends Fragment
 		super.onCreate(savedInstanceState);
 		if(debug)Log.d(LOG_TAG, "onCreate");
 		app = MyApp.getInstance();
-		prefs = app.getPreferences();
+		prefs = app.getSharedPreferences();
 		session = AppPrefs.getInstance();
 	}
 
@@ -512,8 +512,8 @@ public class BallStatsFragment extends Fragment
 		//取得球的尺寸
 		int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_HotCool); //等比例左右放大或縮小多少
 		DisplayHelper displayHelper = DisplayHelper.getInstance();
-		int iBallSizeFactor = displayHelper.toBallSize(iDefaultBallSizeFactor);
-		ballSize = displayHelper.adjust(iBallSizeFactor,true);
+		int iBallSizeFactor = displayHelper.adjustScale(iDefaultBallSizeFactor);
+		ballSize = displayHelper.calculateBallWidth(iBallSizeFactor,true);
 		fontSize = (int)getResources().getDimension(R.dimen.BallFontSize);
 
 		if(debug)Log.d(LOG_TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
@@ -540,7 +540,7 @@ public class BallStatsFragment extends Fragment
 		// the view is recreated.
 		if(ballDrawables.isEmpty())
 		{
-			int resID = config.getInt("N","1");
+			int resID = config.getImageResId("N","1");
 			// i runs 1..49 with baseValue 0, so labels read "1".."49", and list index i-1 matches
 			// the number-1 lookup in showDraws.
 			for (int i=minValue; i<=49; i++)

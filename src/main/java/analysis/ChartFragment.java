@@ -19,8 +19,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.k_2;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import databinding.ChartBinding;
 
@@ -29,9 +29,9 @@ import java.util.Arrays;
 import net.gallatia.laprimitiva.MyApp;
 import net.gallatia.laprimitiva.R;
 
-import app.resids.group4.f_2;
-import app.resids.group4.g_2;
-import app.resids.group4.h_2;
+import app.resids.group4.AdBannerView;
+import app.resids.group4.AdRequest;
+import app.resids.group4.AdSize;
 
 /**
  * One page of chart images for a single range tab; loadChart reloads it and onZoomTouch arbitrates
@@ -44,7 +44,7 @@ public class ChartFragment extends Fragment {
     private SharedPreferences prefs;
     private ChartBinding binding;
     private View rootView;
-    private h_2 adView;
+    private AdBannerView adView;
     private int screenWidth;
     private Target picassoTarget;
     private float minZoom, maxZoom, currentZoom;
@@ -52,7 +52,7 @@ public class ChartFragment extends Fragment {
     private ViewPager2 viewPager;
 
     private final static String TAG = "r7.g0";
-    private final boolean debug = AppState.DEBUG;
+    private final boolean debug = AppState.debug;
 
     public ChartFragment() {}
 
@@ -90,9 +90,9 @@ public class ChartFragment extends Fragment {
                 break;
             case MotionEvent.ACTION_UP:
                 viewPager.setUserInputEnabled(true);
-                // UP re-enables both the inner pager and AppState.mainPager, undoing what the
+                // UP re-enables both the inner pager and AppState.viewPager, undoing what the
                 // ChartTabsFragment touch listener turned off; mainPager is not null-checked here.
-                AppState.mainPager.setUserInputEnabled(true);
+                AppState.viewPager.setUserInputEnabled(true);
                 if(debug) Log.d(TAG, "fZoom:" + currentZoom);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -110,13 +110,13 @@ public class ChartFragment extends Fragment {
         // rechecked.
         if(binding == null) return;
 
-        f_2 adRequest = new f_2.a_2().c();
-        g_2 adSize;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize;
         adSize = app.getAdSize();
 
         adView.setAdSize(adSize);
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adView);
@@ -128,7 +128,7 @@ public class ChartFragment extends Fragment {
         if(debug) Log.d(TAG, "onDestroy");
 
         if(adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 
@@ -239,9 +239,9 @@ public class ChartFragment extends Fragment {
 
             Picasso.get()
                     .load(url)
-                    .e(l_2.NO_CACHE, l_2.NO_STORE)
-                    .d(k_2.NO_CACHE, k_2.NO_STORE)
-                    .f(screenWidth, 0)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                    .resize(screenWidth, 0)
                     .into(picassoTarget);
         }
     }
@@ -280,7 +280,7 @@ public class ChartFragment extends Fragment {
         super.onPause();
         if(debug) Log.d(TAG, "onPause");
         if(adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -289,7 +289,7 @@ public class ChartFragment extends Fragment {
         super.onResume();
         if(debug) Log.d(TAG, "onResume");
         if(adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -297,7 +297,7 @@ public class ChartFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if(debug) Log.d(TAG, "onAttach");
-        activity = r();        
+        activity = getActivity();        
     }
     
     @Override
@@ -306,7 +306,7 @@ public class ChartFragment extends Fragment {
         if(debug) Log.d(TAG, "onCreate");
 
         app = MyApp.getInstance();
-        prefs = app.getPrefs();
+        prefs = app.getSharedPreferences();
         
         if(getArguments() != null)
             tab = getArguments().getString("tab");
@@ -331,7 +331,7 @@ public class ChartFragment extends Fragment {
 
         // screenWidth must be read before loadChart below, because loadImage skips the request
         // while it is 0.
-        screenWidth = app.getScreenWidth();
+        screenWidth = DisplayHelper.getInstance().getScreenWidth();
         
         if(binding != null) {
             binding.swipeRefresh.setOnRefreshListener(this::refreshChart);
@@ -340,12 +340,12 @@ public class ChartFragment extends Fragment {
         }
 
         if(binding != null) {            
-            // Any earlier adView is given the same a() call as in onDestroy before it is replaced.
+            // Any earlier adView is destroyed, as in onDestroy, before it is replaced.
             if(adView != null) {
-                adView.a();
+                adView.destroy();
             }
 
-            adView = new h_2(activity);
+            adView = new AdBannerView(activity);
 
             String sBannerID = prefs.getString(getString(R.string.charts_id), getString(R.string.AdMob_latest_ID));
 
@@ -363,7 +363,7 @@ public class ChartFragment extends Fragment {
         String sLang;
         String[] langs = {"es", "en", "tw", "cn"};
 
-        if(AppState.hasInternet) {
+        if(AppState.connected) {
             sLang = app.getLanguage();
 
             // Unlisted languages fall back to English, e.g. tab "20" with "tw" gives

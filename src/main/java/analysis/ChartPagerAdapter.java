@@ -9,10 +9,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 public class ChartPagerAdapter extends FragmentStateAdapter {
 
     /**
-     * The page count comes from AppState.CHART_TABS, so it must match the four cases below and
+     * The page count comes from AppState.sizeOptions, so it must match the four cases below and
      * TAB_TAGS in ChartTabsFragment.
      */
-    final int pageCount = AppState.CHART_TABS.length;
+    final int pageCount = AppState.sizeOptions.length;
 
 
     public ChartPagerAdapter(Fragment f) {

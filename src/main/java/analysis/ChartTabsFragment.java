@@ -62,20 +62,20 @@ public class ChartTabsFragment extends Fragment {
 
         // 使用增强for循环遍历
         for (Fragment fragment : fragments) {
-            transaction.n(fragment);
+            transaction.remove(fragment);
         }
 
         // 4. 提交事务
-        transaction.h();
+        transaction.commit();
 
     }
 
     private void setTabText(TabLayout.Tab tab, int position) {
-        // position indexes both TAB_TAGS and AppState.CHART_TABS, so the two arrays need the same
+        // position indexes both TAB_TAGS and AppState.sizeOptions, so the two arrays need the same
         // length and order as ChartPagerAdapter.
         final String sTabText = String.format(getString(R.string.stat_tab_nodraw),
                 TAB_TAGS[position]);
-        tab.r(sTabText).setTag(AppState.CHART_TABS[position]);
+        tab.setText(sTabText).setTag(AppState.sizeOptions[position]);
     }
 
     public static ChartTabsFragment newInstance(String currentTag) {
@@ -84,9 +84,9 @@ public class ChartTabsFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("currentTag", currentTag);
 
-        // This is set while the fragment is being built, before it is attached, so chartRange is
+        // This is set while the fragment is being built, before it is attached, so tertiaryName is
         // valid for the first touch.
-        DisplayHelper.getInstance().setChartRange(currentTag);
+        DisplayHelper.getInstance().setTertiaryName(currentTag);
 
         f.setArguments(args);
 
@@ -138,7 +138,7 @@ public class ChartTabsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        fragmentManager = x();
+        fragmentManager = getChildFragmentManager();
 
         ChartPagerAdapter statAdapter = new ChartPagerAdapter(this);
         // Keeps one neighbouring chart page on each side alive, so swiping back does not always
@@ -149,12 +149,12 @@ public class ChartTabsFragment extends Fragment {
         try {
             // Any exception in this reflective block is swallowed; if a field lookup fails, the
             // touch listener below is never added.
-            Field recyclerViewField = ViewPager2.class.getDeclaredField("v");
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(binding.viewPager);
 
             // 2. 使用反射找到RecyclerView中的字段
-            Field touchSlopField = RecyclerView.class.getDeclaredField("i0");
+            Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
 
             // 3. 获取当前的值
@@ -172,7 +172,7 @@ public class ChartTabsFragment extends Fragment {
 
                     @Override
                     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                        if(AppState.mainPager != null) {
+                        if(AppState.viewPager != null) {
                             boolean isLeftDirection = false;
                             int action = e.getAction();
 
@@ -180,41 +180,41 @@ public class ChartTabsFragment extends Fragment {
                                 case MotionEvent.ACTION_DOWN:
                                     startX = (int) e.getX();
                                     startY = (int) e.getY();
-                                    AppState.mainPager.setUserInputEnabled(false);
+                                    AppState.viewPager.setUserInputEnabled(false);
                                     break;
                                 case MotionEvent.ACTION_MOVE:
                                     if (e.getX() < startX) {
                                         isLeftDirection = true;
                                     }
 
-                                    if(AppState.mainPager != null) {
+                                    if(AppState.viewPager != null) {
                                         // Vertical movement dominates, e.g. from (100,100) to
                                         // (80,130) gives 30 - 20 = 10 > 0, so the main pager stays
                                         // locked.
                                         if(Math.abs(startY - e.getY()) - Math.abs(startX - e.getX()) > 0) { //上下滑动
-                                            AppState.mainPager.setUserInputEnabled(false);
+                                            AppState.viewPager.setUserInputEnabled(false);
                                         } else if(isLeftDirection) { //向左滑动
                                             // A leftward swipe reaches the main pager only from
                                             // range "100", the last tab; equal x counts as
                                             // rightward.
-                                            if(AppState.chartRange.equals("10") || AppState.chartRange.equals("20") || AppState.chartRange.equals("40")) {
+                                            if(AppState.tertiaryName.equals("10") || AppState.tertiaryName.equals("20") || AppState.tertiaryName.equals("40")) {
                                                 //禁止主viewpager滚动
-                                                AppState.mainPager.setUserInputEnabled(false);
-                                            } else if(AppState.chartRange.equals("100")) {
-                                                AppState.mainPager.setUserInputEnabled(true);
+                                                AppState.viewPager.setUserInputEnabled(false);
+                                            } else if(AppState.tertiaryName.equals("100")) {
+                                                AppState.viewPager.setUserInputEnabled(true);
                                             } else {
-                                                AppState.mainPager.setUserInputEnabled(true);
+                                                AppState.viewPager.setUserInputEnabled(true);
                                             }
                                         } else { //向右滑动
                                             // A rightward swipe reaches the main pager only from
                                             // range "10", the first tab.
-                                            if(AppState.chartRange.equals("100") || AppState.chartRange.equals("40") || AppState.chartRange.equals("20")) {
+                                            if(AppState.tertiaryName.equals("100") || AppState.tertiaryName.equals("40") || AppState.tertiaryName.equals("20")) {
                                                 //禁止主viewpager滚动
-                                                AppState.mainPager.setUserInputEnabled(false);
-                                            } else if(AppState.chartRange.equals("10")) {
-                                                AppState.mainPager.setUserInputEnabled(true);
+                                                AppState.viewPager.setUserInputEnabled(false);
+                                            } else if(AppState.tertiaryName.equals("10")) {
+                                                AppState.viewPager.setUserInputEnabled(true);
                                             } else {
-                                                AppState.mainPager.setUserInputEnabled(true);
+                                                AppState.viewPager.setUserInputEnabled(true);
                                             }
                                         }
                                     }
@@ -222,7 +222,7 @@ public class ChartTabsFragment extends Fragment {
                                 case MotionEvent.ACTION_UP:
                                     startX = 0;
                                     startY = 0;
-                                    AppState.mainPager.setUserInputEnabled(true);
+                                    AppState.viewPager.setUserInputEnabled(true);
                                     break;
                             }
                         }
@@ -255,33 +255,33 @@ public class ChartTabsFragment extends Fragment {
 
         ChartTabsFragment that = this;
         new TabLayoutMediator(
-                binding.tabLayout, binding.viewPager, (tab, position) -> that.setTabText(tab, position)).a();
+                binding.tabLayout, binding.viewPager, (tab, position) -> that.setTabText(tab, position)).attach();
         binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        binding.tabLayout.addOnTabSelectedListener(new TabLayout.c_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
                     // currentTag is what refreshCurrentChart later uses to locate the visible
                     // page.
                     currentTag = (String) tab.getTag();
-                    DisplayHelper.getInstance().setChartRange(currentTag);
+                    DisplayHelper.getInstance().setTertiaryName(currentTag);
                 }
             }
 
             @Override
-            public void a(TabLayout.Tab tab) { }
+            public void onTabReselected(TabLayout.Tab tab) { }
 
             @Override
-            public void b(TabLayout.Tab tab) { }
+            public void onTabUnselected(TabLayout.Tab tab) { }
         });
     }
 
     public void refreshCurrentChart() {
         // FragmentStateAdapter tags its fragments "f" plus the item id, here the position, e.g. a
         // tag at index 2 gives "f2"; an unknown tag gives "f-1", finds nothing and does nothing.
-        final String sNewTag = "f" + Arrays.asList(AppState.CHART_TABS).indexOf(currentTag);
-        final ChartFragment f = (ChartFragment) x().findFragmentByTag(sNewTag);
+        final String sNewTag = "f" + Arrays.asList(AppState.sizeOptions).indexOf(currentTag);
+        final ChartFragment f = (ChartFragment) getChildFragmentManager().findFragmentByTag(sNewTag);
         if (f != null)
             f.loadChart();
     }

@@ -41,23 +41,23 @@ import databinding.DrawFragmentBinding;
 import net.gallatia.laprimitiva.MyApp;
 import net.gallatia.laprimitiva.R;
 
-import n2.b_2;
-import app.resids.group4.c_2;
-import app.resids.group4.e_2;
-import app.resids.group4.f_2;
-import app.resids.group4.g_2;
-import app.resids.group4.h_2;
-import app.resids.group4.l_2;
+import nativeads.NativeAdOptions;
+import app.resids.group4.AdBannerView;
+import app.resids.group4.AdListener;
+import app.resids.group4.AdLoader;
+import app.resids.group4.AdRequest;
+import app.resids.group4.AdSize;
+import app.resids.group4.LoadAdError;
+import app.resids.group4.VideoOptions;
 import app.resids.group4.m_2;
 import app.resids.group4.v_2;
-import app.resids.group4.w_2;
 
 /**
  * Holds one generated draw. Ball images are built once per instance and reused across view
  * recreations. Slot order is always six main numbers, one complementary and one reserve.
  */
 public class DrawFragment extends Fragment {
-    private h_2 adBannerView;
+    private AdBannerView adBannerView;
     private SharedPreferences prefs;
     private Activity activity;
     private ViewGroup container;
@@ -84,24 +84,24 @@ public class DrawFragment extends Fragment {
 
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         // Releases the banner and the native ad, then nulls both so later code skips them.
-        super.A0();
+        super.onDestroy();
         if (adBannerView != null) {
-            adBannerView.a();
+            adBannerView.destroy();
             adBannerView = null;
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
         // Drops the view-bound state. After this, binding is null, so posted ad loads return
         // early.
-        super.C0();
+        super.onDestroyView();
         animations.clear();
         if (adBannerView != null) {
             adBannerView.removeAllViews();
@@ -116,31 +116,31 @@ public class DrawFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         // Ad loading checks activity for null, so clearing it here stops further inflation.
         activity = null;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
         if (adBannerView != null) {
-            adBannerView.c();
+            adBannerView.pause();
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (adBannerView != null) {
-            adBannerView.d();
+            adBannerView.resume();
         }
     }
 
     @Override
-    public void U0(View view, @Nullable Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (binding != null) {
             // Reset before the listener is attached, so this initial change starts no animation.
@@ -150,8 +150,8 @@ public class DrawFragment extends Fragment {
         }
 
         // Must be set before the ball loops below, because createBallDrawable reads fontSize.
-        fontSize = (int) (S().getDimension(R.dimen.BallFontSize));
-        int screenWidth = S().getInteger(R.integer.BallScaleFactor_Draw);
+        fontSize = (int) (getResources().getDimension(R.dimen.BallFontSize));
+        int screenWidth = getResources().getInteger(R.integer.BallScaleFactor_Draw);
         DisplayHelper displayHelper = DisplayHelper.getInstance();
         // A larger factor means more balls per row and therefore narrower balls.
         screenWidth = displayHelper.adjustScale(screenWidth);
@@ -161,7 +161,7 @@ public class DrawFragment extends Fragment {
         // These are filled only when empty, so images survive view recreation and are not decoded
         // twice.
         if (normalBalls.isEmpty()) {
-            int balls = remoteConfig.getBallResource("N", "1");
+            int balls = remoteConfig.getImageResId("N", "1");
             for (int value = 1; value <= 49; value++) {
                 // Zero-padded two-digit label
                 String number = "00" + value;
@@ -174,7 +174,7 @@ public class DrawFragment extends Fragment {
         }
 
         if (bonusBalls.isEmpty()) {
-            int balls = remoteConfig.getBallResource("C", "1");
+            int balls = remoteConfig.getImageResId("C", "1");
             for (int value = 1; value <= 49; value++) {
                 String number = "00" + value;
                 int length = Integer.toString(value).length();
@@ -184,7 +184,7 @@ public class DrawFragment extends Fragment {
         }
 
         if (reserveBalls.isEmpty()) {
-            int balls = remoteConfig.getBallResource("R", "1");
+            int balls = remoteConfig.getImageResId("R", "1");
             // Eleven labels, 0..10. Reserve values are looked up by value, not value - 1.
             for (int value = 0; value <= 10; value++) {
                 String number = Integer.toString(value);
@@ -195,17 +195,17 @@ public class DrawFragment extends Fragment {
         if (binding != null) {
             if (adBannerView != null) {
                 // Releases any banner left from an earlier view before replacing it.
-                adBannerView.a();
+                adBannerView.destroy();
             }
-            adBannerView = new h_2(activity);
-            String adMob = prefs.getString(Y(R.string.random_id), Y(R.string.AdMob_latest_ID));
+            adBannerView = new AdBannerView(activity);
+            String adMob = prefs.getString(getString(R.string.random_id), getString(R.string.AdMob_latest_ID));
             adBannerView.setAdUnitId(adMob);
             // Queued rather than run inline, so loadBanner rechecks binding in case the view is
             // gone by then.
             binding.adContainer.post(this::loadBanner);
             // The native ad is requested only when the "draw" preference is set.
-            if (app.getPreferences().getBoolean("draw", false)) {
-                String nativeAdMob = prefs.getString(Y(R.string.nativeRandom_id), Y(R.string.AdMob_native_latest_ID));
+            if (app.getSharedPreferences().getBoolean("draw", false)) {
+                String nativeAdMob = prefs.getString(getString(R.string.nativeRandom_id), getString(R.string.AdMob_native_latest_ID));
                 binding.nativeAdContainer.post(() -> loadNativeAdAsync(nativeAdMob));
             }
         }
@@ -226,22 +226,22 @@ public class DrawFragment extends Fragment {
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Stored for ad inflation and loading. D0 clears it again.
-        activity = r();
+        activity = getActivity();
     }
 
     @Override
-    public void v0(@Nullable Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = MyApp.getInstance();
-        prefs = app.getPreferences();
+        prefs = app.getSharedPreferences();
 
     }
 
     @Override
-    public View z0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Not attached here. The fragment machinery adds the returned root to the container.
         binding = DrawFragmentBinding.inflate(inflater, container, false);
         rootView = binding.getRoot();
@@ -266,10 +266,10 @@ public class DrawFragment extends Fragment {
         if (binding == null) {
             return;
         }
-        f_2 adRequest = new f_2.a_2().c();
-        g_2 adSize = app.getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = app.getAdSize();
         adBannerView.setAdSize(adSize);
-        adBannerView.b(adRequest);
+        adBannerView.loadAd(adRequest);
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adBannerView);
     }
@@ -279,25 +279,25 @@ public class DrawFragment extends Fragment {
         if (activity == null || adUnitId == null || binding == null) {
             return;
         }
-        e_2.a_2 builder = new e_2.a_2(activity, adUnitId);
-        builder.c(this::populateNativeAd);
-        w_2 videoOptions = new w_2.a_2().b(true).a();
-        b_2 nativeOptions = new b_2.a_2().h(videoOptions).a();
-        builder.g(nativeOptions);
-        e_2 adLoader = builder.e(
-                new c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
+        builder.forNativeAd(this::populateNativeAd);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions nativeOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(nativeOptions);
+        AdLoader adLoader = builder.withAdListener(
+                new AdListener() {
                     @Override
-                    public void e(l_2 error) {
-                        super.e(error);
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        super.onAdFailedToLoad(error);
                     }
 
                     @Override
-                    public void i() {
-                        super.i();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
-                }).a();
-        f_2 adRequest = new f_2.a_2().c();
-        adLoader.a(adRequest);
+                }).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     private void loadNativeAdAsync(String adUnitId) {
@@ -307,7 +307,7 @@ public class DrawFragment extends Fragment {
     private void populateNativeAd(@NonNull NativeAd ad) {
         // Releases the previously shown native ad before it is replaced.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (activity == null) {
             return;
@@ -350,53 +350,53 @@ public class DrawFragment extends Fragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             // Invisible rather than gone, so the body keeps its space in the layout.
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
         } else {
-            ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(nativeAd.f().a());
+            ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.GONE);
         } else {
-            ((RatingBar) Objects.requireNonNull(adView.getStarRatingView())).setRating(nativeAd.j().floatValue());
+            ((RatingBar) Objects.requireNonNull(adView.getStarRatingView())).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.GONE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.b());
+            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.GONE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getPriceView())).setText(nativeAd.h());
+            ((TextView) Objects.requireNonNull(adView.getPriceView())).setText(nativeAd.getPrice());
             adView.getPriceView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.GONE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getStoreView())).setText(nativeAd.k());
+            ((TextView) Objects.requireNonNull(adView.getStoreView())).setText(nativeAd.getStore());
             adView.getStoreView().setVisibility(View.VISIBLE);
         }
         // Called after all asset views are filled and registered.
         adView.setNativeAd(nativeAd);
-        m_2 mediaContent = nativeAd.g();
+        m_2 mediaContent = nativeAd.getMediaContent();
         if (mediaContent != null) {
             Objects.requireNonNull(adView.getMediaView()).setMediaContent(mediaContent);
             v_2 vc = mediaContent.getVideoController();
@@ -518,7 +518,7 @@ public class DrawFragment extends Fragment {
      * 0-based.
      */
     private void showNumbers(List<Integer> numbers) {
-        int spacing = (int) S().getDimension(R.dimen.BallSpacing);
+        int spacing = (int) getResources().getDimension(R.dimen.BallSpacing);
         // One params instance is shared by every ball, each square at ballWidth.
         TableRow.LayoutParams lp = new TableRow.LayoutParams(ballWidth, ballWidth);
         lp.setMargins(spacing, 0, spacing, 0);
@@ -606,7 +606,7 @@ public class DrawFragment extends Fragment {
     private BitmapDrawable createBallDrawable(int resource, String text) {
         BitmapDrawable drawable;
         Bitmap.Config conf;
-        Resources resources = S();
+        Resources resources = getResources();
         Bitmap background = BitmapFactory.decodeResource(resources, resource);
         conf = Bitmap.Config.ARGB_8888;
         // The copy is mutable ARGB_8888, because a Canvas can only draw into a mutable bitmap.

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.preference.l_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -51,6 +51,9 @@ import net.gallatia.laprimitiva.R;
 
 import org.xml.sax.InputSource;
 
+import app.resids.group4.AdBannerView;
+import app.resids.group4.AdRequest;
+import app.resids.group4.AdSize;
 import s7.FragmentHistoryBinding;
 import t7.DrawEntry;
 import t7.XmlParser;
@@ -86,7 +89,7 @@ public class HistoryFragment extends Fragment
     private        SharedPreferences prefs;
     private        FragmentHistoryBinding binding;
     private        Thread         xmlThread;
-    private        y1.h_2         adView;
+    private        AdBannerView   adView;
     private        long           advTimeoutHours;
     private        String         advBonus;
     private        String         noDataMessage;
@@ -206,7 +209,7 @@ public class HistoryFragment extends Fragment
 
         // Clearing first makes a reload replace the table instead of appending to it.
         binding.historyTable.removeAllViews();
-        binding.titleText.setText(String.format(Y(R.string.hist_title), newEntries.size())); // total number
+        binding.titleText.setText(String.format(getString(R.string.hist_title), newEntries.size())); // total number
 
         // The parsed order is used as ascending. Descending reverses the caller's list in place.
         if (!sortAscending)
@@ -254,8 +257,8 @@ public class HistoryFragment extends Fragment
 
                     loadData();
 
-                    if (AppState.optionsMenu != null)
-                        AppState.optionsMenu.findItem(R.id.action_advanced).setVisible(true);
+                    if (AppState.menu != null)
+                        AppState.menu.findItem(R.id.action_advanced).setVisible(true);
                 }
                 else
                 {
@@ -267,8 +270,8 @@ public class HistoryFragment extends Fragment
 
                         loadData();
 
-                        if (AppState.optionsMenu != null)
-                            AppState.optionsMenu.findItem(R.id.action_advanced).setVisible(false);
+                        if (AppState.menu != null)
+                            AppState.menu.findItem(R.id.action_advanced).setVisible(false);
                     }
                 }
             }
@@ -307,7 +310,7 @@ public class HistoryFragment extends Fragment
     {
         TableRow r =  new TableRow(activity);
 
-        // rowCount starts at 1 in U0, so the first row is plain and every second row is shaded.
+        // rowCount starts at 1 in onViewCreated, so the first row is plain and every second row is shaded.
         if (rowCount % 2 == 0)
             r.setBackgroundColor(altRowColor);
 
@@ -378,12 +381,12 @@ public class HistoryFragment extends Fragment
 
         // The request is built when the posted call runs. The binding check above covers a view
         // destroyed before then.
-        y1.f_2 adRequest = new y1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        y1.g_2 adSize = app.getAdSize();
+        AdSize adSize = app.getAdSize();
 
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adView);
     }
@@ -406,7 +409,7 @@ public class HistoryFragment extends Fragment
             {
                 cal.setTime(d);
                 String  weekday = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
-                return String.format(Y(R.string.tvDateWeek), date, weekday);
+                return String.format(getString(R.string.tvDateWeek), date, weekday);
             }
         }
         catch (ParseException ex)
@@ -427,7 +430,7 @@ public class HistoryFragment extends Fragment
     {
         // Decoded resource bitmaps are immutable, and Canvas needs a mutable bitmap, hence the
         // ARGB_8888 copy.
-        Bitmap  myLogo = BitmapFactory.decodeResource(S(), resourceId).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap  myLogo = BitmapFactory.decodeResource(getResources(), resourceId).copy(Bitmap.Config.ARGB_8888, true);
         Paint   paint  = new Paint();
 
         paint.setColor(Color.BLACK);
@@ -451,13 +454,13 @@ public class HistoryFragment extends Fragment
         // middle.
         canvas.drawText(num, Width / 2.0f - 0.5f, Height / 2.0f - (paint.descent() + paint.ascent()) / 2.0f + 0.5f, paint);
 
-        return new BitmapDrawable(S(), myLogo);
+        return new BitmapDrawable(getResources(), myLogo);
     }
 
     @Override
-    public void s0(Context context)
+    public void onAttach(Context context)
     {
-        super.s0(context);
+        super.onAttach(context);
 
         if (debug)
             Log.d(tag, "===================" + tag + "===================");
@@ -465,13 +468,13 @@ public class HistoryFragment extends Fragment
         if (debug)
             Log.d(tag, "onAttach");
 
-        activity = r();
+        activity = getActivity();
     }
 
     @Override
-    public void D0()
+    public void onDetach()
     {
-        super.D0();
+        super.onDetach();
 
         if (debug)
             Log.d(tag, "onDetach");
@@ -480,16 +483,16 @@ public class HistoryFragment extends Fragment
     }
 
     @Override
-    public void A0()
+    public void onDestroy()
     {
-        super.A0();
+        super.onDestroy();
 
         if (debug)
             Log.d(tag, "onDestroy");
 
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 
@@ -515,16 +518,16 @@ public class HistoryFragment extends Fragment
 
 
     @Override
-    public void v0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if (debug)
             Log.d(tag, "onCreate");
 
         app = MyApp.getInstance();
-        prefs = app.getPreferences();
-        SharedPreferences   DefaultSharedPreferences = l_2.b(app);
+        prefs = app.getSharedPreferences();
+        SharedPreferences   DefaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
 
         appPrefs = AppPrefs.getInstance();
         // Stamping the "PAST_LV_TP" slot (index 1) now keeps the first resume from seeing stale
@@ -545,7 +548,7 @@ public class HistoryFragment extends Fragment
 
 
     @Override
-    public View z0(
+    public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
             Bundle savedInstanceState) {
@@ -560,15 +563,15 @@ public class HistoryFragment extends Fragment
         this.container = container;
         this.inflater = inflater;
 
-        G1(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.U0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         if (debug)
             Log.d(tag, "onViewCreated");
@@ -579,20 +582,20 @@ public class HistoryFragment extends Fragment
         if (binding != null)
             binding.swipeRefresh.setOnRefreshListener(this::refresh);
 
-        final Resources	r = S();
+        final Resources	r = getResources();
 
         final int defaultBallSizeFactor = r.getInteger(R.integer.BallScaleFactor_History);
         altRowColor = ContextCompat.getColor(app, R.color.altRowColor);
         textColor   = ContextCompat.getColor(app, R.color.textColor);
 
         DisplayHelper  dispHelper = DisplayHelper.getInstance();
-        int factor = dispHelper.scaleFor(defaultBallSizeFactor);
+        int factor = dispHelper.adjustScale(defaultBallSizeFactor);
 
-        ballSize 	= dispHelper.ballSizeFor(factor, true);
+        ballSize 	= dispHelper.calculateBallWidth(factor, true);
         fontSize 	= (int) r.getDimension(R.dimen.BallFontSize);
         rowMargin 	= (int) r.getDimension(R.dimen.rowMargin);
 
-        noDataMessage = Y(R.string.msg_no_data_found);
+        noDataMessage = getString(R.string.msg_no_data_found);
 
         if (debug)
             Log.d(tag, "iDefaultBallSizeFactor" + defaultBallSizeFactor);
@@ -653,12 +656,12 @@ public class HistoryFragment extends Fragment
         {
             // Create ad if binding exists
             if (adView != null)
-                adView.a();
+                adView.destroy();
 
-            adView = new y1.h_2(activity);
+            adView = new AdBannerView(activity);
             String  sBannerID	= prefs.getString(
-                    Y(R.string.history_id),
-                                            Y(R.string.AdMob_latest_ID));
+                    getString(R.string.history_id),
+                                            getString(R.string.AdMob_latest_ID));
 
             if (debug)
                 Log.d(tag, "sBannerID:historyId:" + sBannerID);
@@ -680,7 +683,7 @@ public class HistoryFragment extends Fragment
         if (binding == null)
             return;
 
-        if (AppState.hasInternet)
+        if (AppState.connected)
         {
             appPrefs.saveTimestamp(1);
             binding.progressBar.setVisibility(View.VISIBLE);
@@ -706,7 +709,7 @@ public class HistoryFragment extends Fragment
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.error_title);
-                builder.setMessage(Y(R.string.err_no_internet));
+                builder.setMessage(getString(R.string.err_no_internet));
                 builder.setIcon(R.drawable.ic_nointernet);
                 builder.setCancelable(false);
                 builder.setNegativeButton("OK",
@@ -725,9 +728,9 @@ public class HistoryFragment extends Fragment
     }
 
     @Override
-    public void Q0()
+    public void onResume()
     {
-        super.Q0();
+        super.onResume();
 
         if (debug)
             Log.d(tag, "onResume");
@@ -736,7 +739,7 @@ public class HistoryFragment extends Fragment
         // second load.
         toggleAdvancedFeatures();
 
-        // Uses the timestamp slot also stamped in v0 and loadData, so only a view left open past
+        // Uses the timestamp slot also stamped in onCreate and loadData, so only a view left open past
         // the threshold reloads.
         if (appPrefs.appStartedOverMinutes(1))
         {
@@ -748,25 +751,25 @@ public class HistoryFragment extends Fragment
         }
 
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     @Override
-    public void L0()
+    public void onPause()
     {
-        super.L0();
+        super.onPause();
 
         if (debug)
             Log.d(tag, "onPause");
 
         if (adView != null)
-            adView.c();
+            adView.pause();
     }
 
     @Override
-    public void C0()
+    public void onDestroyView()
     {
-        super.C0();
+        super.onDestroyView();
 
         if (debug)
             Log.d(tag, "onDestroyView");
@@ -795,8 +798,8 @@ public class HistoryFragment extends Fragment
         // API 30 and up shows a Snackbar on rootView; older versions use a Toast.
         if (Build.VERSION.SDK_INT >= 30)
         {
-            Snackbar.h0(rootView, msg, Snackbar.LENGTH_SHORT)
-                    .V();
+            Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT)
+                    .show();
         }
         else
         {

@@ -67,7 +67,7 @@ import viewbinding.LatestBinding;
 public class LatestFragment extends Fragment {
 
     private static final String TAG = "r7.v0";
-    private static final boolean DEBUG = AppConfig.debug;
+    private static final boolean DEBUG = AppState.debug;
 
     private final int defaultCount = 0;
     private final int defaultStatus = 0;
@@ -533,7 +533,7 @@ public class LatestFragment extends Fragment {
         // The stored disclaimer is a format string that receives the app name. A specifier that
         // does not accept one string argument makes String.format throw.
         sDisclaimer = String.format(sDisclaimer, sAppName);
-        ballSizer.setText(binding.disclaimerText, sDisclaimer);
+        ballSizer.setHtmlText(binding.disclaimerText, sDisclaimer);
     }
 
     @Override
@@ -552,11 +552,11 @@ public class LatestFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (DEBUG) Log.d(TAG, "onCreate");
 
-        app = MyApp.getAppInstance();
+        app = MyApp.getInstance();
         preferences = app.getSharedPreferences();
 
         sessionTimer = AppPrefs.getInstance();
-        // Records a timestamp under defaultCount. onResume compares against it with isOverHours to
+        // Records a timestamp under defaultCount. onResume compares against it with appStartedOverMinutes to
         // decide whether to reload.
         sessionTimer.saveTimestamp(defaultCount);
     }
@@ -619,23 +619,23 @@ public class LatestFragment extends Fragment {
         super.onResume();
         if (DEBUG) Log.d(TAG, "onResume");
 
-        if (AppConfig.pager != null) {
-            AppConfig.pager.setUserInputEnabled(true);
+        if (AppState.viewPager != null) {
+            AppState.viewPager.setUserInputEnabled(true);
         }
 
         if (DEBUG)
-            Log.d(TAG, "bRemoteConfigJustUpdated:" + AppConfig.remoteConfigJustUpdated);
+            Log.d(TAG, "bRemoteConfigJustUpdated:" + AppState.loaded);
 
         // The disclaimer is redrawn once after a remote config update. The flag is then cleared so
         // later resumes skip it.
-        if (AppConfig.remoteConfigJustUpdated) {
+        if (AppState.loaded) {
             showDisclaimer();
-            AppConfig.remoteConfigJustUpdated = false;
+            AppState.loaded = false;
         }
 
         // The timestamp is restamped before reloading, so the next reload waits another full
         // period.
-        if (sessionTimer.isOverHours(defaultCount)) {
+        if (sessionTimer.appStartedOverMinutes(defaultCount)) {
             if (DEBUG) Log.d(TAG, "appStartedOverHours:loadData");
             sessionTimer.saveTimestamp(defaultCount);
             loadData();
@@ -679,8 +679,8 @@ public class LatestFragment extends Fragment {
         rationaleMessage = String.format(getString(R.string.notification_permission_prompt), getString(R.string.app_name));
 
         int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_Latest);
-        int iBallSizeFactor = ballSizer.getBallSizeFactor(iDefaultBallSizeFactor);
-        ballSize = ballSizer.getBallSize(iBallSizeFactor, true);
+        int iBallSizeFactor = ballSizer.adjustScale(iDefaultBallSizeFactor);
+        ballSize = ballSizer.calculateBallWidth(iBallSizeFactor, true);
         ballFontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
 
         if (DEBUG) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
@@ -793,16 +793,16 @@ public class LatestFragment extends Fragment {
 
         TableRow rowImages = new TableRow(activity);
         rowImages.setLayoutParams(params);
-        int rBallFace = BallFaces.getInstance().getResource("N", "1");
+        int rBallFace = RemoteConfig.getInstance().getImageResId("N", "1");
         addBallImage(rowImages, latestResult.getBall1(), rBallFace);
         addBallImage(rowImages, latestResult.getBall2(), rBallFace);
         addBallImage(rowImages, latestResult.getBall3(), rBallFace);
         addBallImage(rowImages, latestResult.getBall4(), rBallFace);
         addBallImage(rowImages, latestResult.getBall5(), rBallFace);
         addBallImage(rowImages, latestResult.getBall6(), rBallFace);
-        rBallFace = BallFaces.getInstance().getResource("C", "1");
+        rBallFace = RemoteConfig.getInstance().getImageResId("C", "1");
         addBallImage(rowImages, latestResult.getComplementary(), rBallFace);
-        rBallFace = BallFaces.getInstance().getResource("R", "1");
+        rBallFace = RemoteConfig.getInstance().getImageResId("R", "1");
         addBallImage(rowImages, latestResult.getReintegro(), rBallFace);
 
         binding.ballTable.addView(row);
@@ -829,7 +829,7 @@ public class LatestFragment extends Fragment {
 
     public void loadData() {
         // Check for an internet connection
-        if (AppConfig.hasInternet) {
+        if (AppState.connected) {
             if (binding != null) {
                 binding.progressBar.setVisibility(View.VISIBLE);
             }

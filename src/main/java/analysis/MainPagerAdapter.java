@@ -11,9 +11,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 public class MainPagerAdapter extends FragmentStateAdapter {
 
     /**
-     * The count comes from AppState.MAIN_TABS and must cover the five cases below.
+     * The count comes from AppState.menuItems and must cover the five cases below.
      */
-    final int pageCount = AppState.MAIN_TABS.length;
+    final int pageCount = AppState.menuItems.length;
 
     public MainPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);

@@ -46,6 +46,9 @@ import net.gallatia.laprimitiva.R;
 
 import org.xml.sax.InputSource;
 
+import app.resids.group4.AdBannerView;
+import app.resids.group4.AdRequest;
+import app.resids.group4.AdSize;
 import databinding.FragmentOddEvenBinding;
 import data.DrawResult;
 import data.XmlParser2;
@@ -94,7 +97,7 @@ public class OddEvenFragment extends Fragment {
     private String noDataMessage;
     private int textColor;
     private FragmentOddEvenBinding binding;
-    private y1.h_2 adView;
+    private AdBannerView adView;
     private View rootView;
     private MyApp app;
     private Activity activity;
@@ -126,7 +129,7 @@ public class OddEvenFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (debug) Log.d(TAG, "onCreate");
         app = MyApp.getInstance();
-        prefs = app.getPrefs();
+        prefs = app.getSharedPreferences();
         drawStats = AppPrefs.getInstance();
     }
 
@@ -171,8 +174,8 @@ public class OddEvenFragment extends Fragment {
 
         int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_OddEven);
         DisplayHelper calculator = DisplayHelper.getInstance();
-        int iBallSizeFactor = calculator.toScaleFactor(iDefaultBallSizeFactor);
-        ballSize = calculator.toBallSize(iBallSizeFactor, true);
+        int iBallSizeFactor = calculator.adjustScale(iDefaultBallSizeFactor);
+        ballSize = calculator.calculateBallWidth(iBallSizeFactor, true);
         if (debug) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
         if (debug) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
         if (debug) Log.d(TAG, "iBallSize:" + ballSize);
@@ -180,15 +183,15 @@ public class OddEvenFragment extends Fragment {
         RemoteConfig config = RemoteConfig.getInstance();
         // Both values are passed as drawable resource ids to decodeResource in createBallDrawable.
         // The second arguments are used when the keys are absent.
-        oddCount = config.getInt("N", "40");
-        evenCount = config.getInt("R", "1");
+        oddCount = config.getImageResId("N", "40");
+        evenCount = config.getImageResId("R", "1");
 
         if (binding != null) {
-            // Any earlier instance gets a() before being replaced, so the fragment holds only one.
+            // Any earlier instance is destroyed before being replaced, so the fragment holds only one.
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
-            adView = new y1.h_2(activity);
+            adView = new AdBannerView(activity);
             String analysisId = prefs.getString(
                     getString(R.string.analysis_id),
                     getString(R.string.AdMob_latest_ID)
@@ -209,7 +212,7 @@ public class OddEvenFragment extends Fragment {
         super.onPause();
         if (debug) Log.d(TAG, "onPause");
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -218,7 +221,7 @@ public class OddEvenFragment extends Fragment {
         super.onResume();
         if (debug) Log.d(TAG, "onResume");
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -248,7 +251,7 @@ public class OddEvenFragment extends Fragment {
         super.onDestroy();
         if (debug) Log.d(TAG, "onDestroy");
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         // The loader may still send a message after this. That message is ignored through the
@@ -268,8 +271,8 @@ public class OddEvenFragment extends Fragment {
      * Each call starts a new thread, and loaderThread keeps only the latest one.
      */
     public void loadXml() {
-        if (AppState.online) {
-            String sURL = "https://apps.example/android/laprimitiva//xml/oddeven_100.xml";
+        if (AppState.connected) {
+            String sURL = getFeedUrl();
             if (binding != null)
                 binding.progressBar.setVisibility(View.VISIBLE);
             if (debug) Log.d(TAG, "sURL:" + sURL);
@@ -293,6 +296,10 @@ public class OddEvenFragment extends Fragment {
         }
     }
 
+    protected String getFeedUrl() {
+        return "https://apps.example/android/laprimitiva//xml/oddeven_100.xml";
+    }
+
     private void reload() {
         loadXml();
         // The swipe spinner stops at once; the progress bar shows the load until the handler hides
@@ -304,10 +311,10 @@ public class OddEvenFragment extends Fragment {
         if (binding == null) {
             return;
         }
-        y1.f_2 adRequest = new y1.f_2.a_2().c();
-        y1.g_2 adSize = app.getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = app.getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adView);
     }

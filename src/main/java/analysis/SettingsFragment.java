@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.preference.i_2;
-import androidx.preference.l_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import net.gallatia.laprimitiva.R;
 
-public class SettingsFragment extends i_2 implements SharedPreferences.OnSharedPreferenceChangeListener
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener
 {
     private static final boolean debug = AppState.debug;
     private static final String TAG = "r7.p1";
@@ -22,27 +22,27 @@ public class SettingsFragment extends i_2 implements SharedPreferences.OnSharedP
                         prefs;
 
     @Override
-    public void D0()
+    public void onDetach()
     {
-    	super.D0();
+    	super.onDetach();
 		activity = null;
     }
 
 	@Override
-	public void T0()
+	public void onStop()
 	{
-		super.T0();
+		super.onStop();
 
-		// Pairs with the registration in Z1 so the listener stops once T0 runs.
+		// Pairs with the registration in onCreatePreferences so the listener stops once onStop runs.
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public void Z1(Bundle savedInstanceState, String rootKey)
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
 	{
-		h2(R.xml.preferences, rootKey);
-		// context is captured in s0, so s0 must run before Z1.
-		prefs = l_2.b(context);
+		setPreferencesFromResource(R.xml.preferences, rootKey);
+		// context is captured in onAttach, so onAttach must run before onCreatePreferences.
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
 		if (debug)
@@ -51,7 +51,7 @@ public class SettingsFragment extends i_2 implements SharedPreferences.OnSharedP
 
     /**
      * Any preference change ends the host activity at once with RESULT_OK and PrefChanged=true.
-     * Changes after D0 are ignored.
+     * Changes after onDetach are ignored.
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
@@ -70,10 +70,10 @@ public class SettingsFragment extends i_2 implements SharedPreferences.OnSharedP
 	}
 
 	@Override
-	public void s0(Context context)
+	public void onAttach(Context context)
 	{
-		super.s0(context);
+		super.onAttach(context);
 		this.context = context;
-		activity = r();
+		activity = getActivity();
 	}
 }

@@ -8,18 +8,17 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
 import analysis.AppState;
 
-import app.resids.group4.f_2;
+import app.resids.group4.AdRequest;
+import app.resids.group4.LoadAdError;
 import app.resids.group4.k_2;
-import app.resids.group4.l_2;
 
 /**
  * Keeps at most one loaded ad and the activity most recently started or resumed to show it in.
@@ -27,10 +26,10 @@ import app.resids.group4.l_2;
 public class AppOpenManager
         implements 
         Application.ActivityLifecycleCallbacks,
-        c_2 {
+        DefaultLifecycleObserver {
 
     private static final String TAG = AppOpenManager.class.getName();
-    private static final boolean DEBUG = AppState.DEBUG;
+    private static final boolean DEBUG = AppState.debug;
 
     /**
      * Static, so one flag is shared by every instance of this class.
@@ -54,14 +53,14 @@ public class AppOpenManager
         // start.
         this.myApp.registerActivityLifecycleCallbacks(this);
         sharedPreferences = myApp.getSharedPreferences();
-        x_2.o().l().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /** LifecycleObserver method that shows the app open ad when the app moves to foreground.
     */
     @Override
-    public void g(n_2 owner) {
-        b_2.e(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
 
         if (DEBUG) Log.d(TAG, "onStart");
         showAdIfAvailable();
@@ -82,11 +81,11 @@ public class AppOpenManager
         a_2.a_3 loadCallback =
                 new a_2.a_3() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void a(LoadAdError loadAdError) {
                         super.a(loadAdError);
                         // On failure appOpenAd keeps its old value, so the next show attempt
                         // fetches again.
-                        if (DEBUG) Log.d(TAG, "onAdFailedToLoad:" + loadAdError.c());
+                        if (DEBUG) Log.d(TAG, "onAdFailedToLoad:" + loadAdError.getMessage());
                     }
                     @Override
                     public void b(a_2 ad) {
@@ -97,7 +96,7 @@ public class AppOpenManager
                         loadTime = (new Date()).getTime();
                     }
                 };
-        f_2 request = createAdRequest();
+        AdRequest request = createAdRequest();
         a_2.c(myApp, sOpenId, request, loadCallback);
     }
 
@@ -137,8 +136,8 @@ public class AppOpenManager
     }
 
     /** Creates and returns ad request.*/
-    private f_2 createAdRequest() {
-        return new f_2.a_2().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /** Utility method to check if ad was loaded less than 4 hours ago.*/
@@ -152,28 +151,28 @@ public class AppOpenManager
     }
 
     @Override
-    public void a(n_2 owner) {
-        b_2.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(n_2 owner) {
-        b_2.b(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void c(n_2 owner) {
-        b_2.a(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void f(n_2 owner) {
-        b_2.c(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void h(n_2 owner) {
-        b_2.f(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override

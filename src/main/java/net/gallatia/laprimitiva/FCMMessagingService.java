@@ -13,8 +13,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.o0_2;
@@ -27,13 +28,11 @@ import java.net.URL;
 
 import analysis.AppState;
 
-import v3.i_2;
-
 /** FirebaseService for Firebase Cloud Messaging.*/
 public class FCMMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = FCMMessagingService.class.getName();
-    private final boolean DEBUG = AppState.DEBUG;
+    private final boolean DEBUG = AppState.debug;
 
     /**
      * Newest token from s(); read only when the delayed send runs, so a later token replaces an
@@ -44,9 +43,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
     /**
      * Called when the FCM topic subscription completes.
      */
-    private void onTopicSubscribed(i_2 task) {
+    private void onTopicSubscribed(Task<Void> task) {
         // On this branch the token is not sent to the registration server.
-        if (!task.p()) {
+        if (!task.isSuccessful()) {
             if (DEBUG) Log.d(TAG, "FCM: FCM topic subscription FAILED");
             return;
         }
@@ -148,7 +147,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                         .setChannelId(channelId)
                         .setContentText(sMsg)
                         .setContentIntent(pendingIntent)
-                        .setColor(a_2.c(getApplicationContext(), R.color.fcm_color))
+                        .setColor(ContextCompat.getColor(getApplicationContext(), R.color.fcm_color))
                         .setSmallIcon(getNotificationIcon())
                         .setWhen(lWhen)
                         .build();
@@ -176,8 +175,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
     private void sendRegistrationToServer(String regToken) {
         String sURL = "https://register.example/android/laprimitiva/admin/regAndroid.php?"
                 + "regid=" + regToken
-                + "&lang=" + ((MyApp) getApplication()).getLang()
-                + "&user=" + ((MyApp) getApplication()).getUser();
+                + "&lang=" + ((MyApp) getApplication()).getLanguage()
+                + "&user=" + ((MyApp) getApplication()).getAndroidId();
         (new Thread(() -> fetchUrl(sURL))).start();
     }
 
@@ -234,9 +233,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
         token = s;
         // Each new token resubscribes to the fcm_topic topic; registration follows only through
         // onTopicSubscribed.
-        FirebaseMessaging.m()
+        FirebaseMessaging.getInstance()
                 .F(getString(R.string.fcm_topic))
-                .d(task -> onTopicSubscribed(task));
+                .addOnCompleteListener(task -> onTopicSubscribed(task));
     }
 
     private void sendStoredToken() {

@@ -30,16 +30,17 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.messaging.FirebaseMessaging;
-import remoteconfig.ConfigUpdate;
-import remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+
+import p6.b_2;
+import p6.c_2;
+import p6.l_2;
+import p6.p_2;
 
 import analysis.AnalysisFragment;
 import analysis.AppPrefs;
@@ -59,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     private ActivityResultLauncher<Intent> settingsLauncher;
 
     /**
-     * Indexed by tab position, in step with tabIconRes and AppState.tabKeys. All three must have
+     * Indexed by tab position, in step with tabIconRes and AppState.menuItems. All three must have
      * as many entries as the adapter has pages.
      */
     private static final int[] tabTitleRes = {
@@ -101,10 +102,10 @@ public class MainActivity extends AppCompatActivity {
         app.initialize();
 
         // 啟動網路監控
-        new analysis.NetworkMonitor(app).start();
-        prefs = app.getPrefs();
+        new analysis.NetworkMonitor(app).register();
+        prefs = app.getSharedPreferences();
         String ballSize = AppPrefs.getInstance().getBallSize();
-        DisplayHelper.getInstance().applyBallSize(ballSize);
+        DisplayHelper.getInstance().setSize(ballSize);
 
         // Notification channels exist only from API 26. Re-creating an existing id keeps the
         // user's importance and vibration settings.
@@ -122,10 +123,10 @@ public class MainActivity extends AppCompatActivity {
             nm.createNotificationChannel(ch);
         }
 
-        prefs = app.getPrefs();
+        prefs = app.getSharedPreferences();
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings bp = new FirebaseRemoteConfigSettings.Builder()
-                .e(3600).build();
+        p_2 bp = new p_2.b_2()
+                .e(3600).c();
         remoteConfig.setConfigSettingsAsync(bp);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
@@ -139,13 +140,13 @@ public class MainActivity extends AppCompatActivity {
 
         // The listener is bound to this activity, so it is dropped when the activity stops.
         remoteConfig.j().addOnCompleteListener(this, this::applyRemoteConfig);
-        remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
+        remoteConfig.addOnConfigUpdateListener(new c_2() {
             @Override
-            public void onUpdate(ConfigUpdate update) {
+            public void b(b_2 update) {
                 // Both configs are re-applied only when the follow-up task succeeds with a true
                 // result. Errors are ignored.
                 remoteConfig.g().addOnCompleteListener(t -> {
-                    if (t.p() && (Boolean) t.getResult()) {
+                    if (t.isSuccessful() && (Boolean) t.getResult()) {
                         String s = remoteConfig.getString(getString(R.string.remoteConfigName));
                         applyAdConfig(s);
                         String d = remoteConfig.getString(getString(R.string.remoteConfigStringRes));
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             }
-            @Override public void onError(FirebaseRemoteConfigException error) { }
+            @Override public void a(l_2 error) { }
         });
 
         // 初始化獎勵管理器
@@ -165,16 +166,16 @@ public class MainActivity extends AppCompatActivity {
         pager.setOffscreenPageLimit(1);
         pager.setAdapter(adapter);
 
-        AppState.pager = pager;
+        AppState.viewPager = pager;
 
         // Reads a private field of ViewPager2 and then one of its RecyclerView, and doubles the
         // second when it is non-null (16 becomes 32). Any failure, such as a missing field or an
         // unexpected type, is swallowed and the pager keeps its default behaviour.
         try {
-            Field recyclerViewField = ViewPager2.class.getDeclaredField("v");
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
             RecyclerView rv = (RecyclerView) recyclerViewField.get(pager);
-            Field touchSlopField = RecyclerView.class.getDeclaredField("i0");
+            Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
             Object v = touchSlopField.get(rv);
             if (v != null) {
@@ -191,14 +192,14 @@ public class MainActivity extends AppCompatActivity {
                 tabLayout,
                 pager,
                 (tab, position) -> configureTab(tab, position)
-        ).a();
-        tabLayout.h(new TabSelectionListener(this, adManager));
+        ).attach();
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this, adManager));
 
         // Matches page 0, where the pager starts.
-        DisplayHelper.getInstance().setCurrentTab("LATEST"); // 啟動時預設為第一頁
+        DisplayHelper.getInstance().setPrimaryName("LATEST"); // 啟動時預設為第一頁
 
         ActionBar ab = getSupportActionBar();
-        if (ab != null) { ab.s(true); ab.t(true); ab.u(R.drawable.actionbar_icon); }
+        if (ab != null) { ab.setDisplayShowHomeEnabled(true); ab.setDisplayUseLogoEnabled(true); ab.setLogo(R.drawable.actionbar_icon); }
 
         FirebaseMessaging.getInstance().F(getString(R.string.fcm_topic));
 
@@ -218,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main, menu);
         // The item is shown only when advanced mode is enabled, remote config turned advHistory
         // on, and the user has not yet accepted.
-        if (AppState.advancedEnabled) {
+        if (AppState.menuReady) {
             if (prefs.getBoolean("advHistory", false))
                 menu.findItem(R.id.action_advanced).setVisible(!AppPrefs.getInstance().isAdvancedAccepted());
             else menu.findItem(R.id.action_advanced).setVisible(false);
@@ -255,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.action_refresh:
-                refreshFragment(AppState.currentTab);
+                refreshFragment(AppState.primaryName);
                 break;
             default:
                 break;
@@ -277,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         // Snackbar from API 30, otherwise a Toast on the application context.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             Snackbar sn = Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT);
-            sn.V();
+            sn.show();
         } else {
             Toast t = Toast.makeText(app, msg, Toast.LENGTH_SHORT);
             t.show();
@@ -288,14 +289,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void configureTab(TabLayout.Tab tab, int position) {
         // A position past any of the three arrays throws ArrayIndexOutOfBoundsException.
-        tab.r(getResources().getString(tabTitleRes[position]))
-                .n(tabIconRes[position])
-                .q(AppState.tabKeys[position]);
+        tab.setText(getResources().getString(tabTitleRes[position]))
+                .setIcon(tabIconRes[position])
+                .setTag(AppState.menuItems[position]);
     }
 
     private void applyRemoteConfig(Task<Boolean> task) {
         // Nothing is applied unless the task succeeded and reported true.
-        if (task.p() && task.getResult()) {
+        if (task.isSuccessful() && task.getResult()) {
             remoteConfig.g();
             String adStr = remoteConfig.getString(getString(R.string.remoteConfigName));
             applyAdConfig(adStr);
@@ -318,6 +319,7 @@ public class MainActivity extends AppCompatActivity {
             ed.putString(getString(R.string.randomDisclaimerPref), d_rand);
             ed.putString(getString(R.string.historyRewardedPromptPref), g_history);
             ed.apply();
+            AppState.loaded = true;
         } catch (Throwable t) {
         }
     }
@@ -362,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
 
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString("initCount", initCount);
-            ed.putString("interstitialAds", interAdsStr);
+            ed.putString("interstitial_ads", interAdsStr);
             ed.putBoolean("latest", bnLatest);
             ed.putBoolean("draw", bnDraw);
             ed.putBoolean("openAds", bOpenAds);
@@ -381,6 +383,7 @@ public class MainActivity extends AppCompatActivity {
             ed.putString(getString(R.string.open_id), open_id);
             ed.apply();
             ed.commit();
+            AppState.menuReady = true;
 
             // These run after the prefs are saved. A non-numeric count leaves the stored strings
             // updated but the manager unchanged.
@@ -390,8 +393,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void refreshFragment(String page) {
-        // 使用 f + index 作為 Fragment 標籤，index 由 AppState.tabKeys 取得
-        String tag = "f" + Arrays.asList(AppState.tabKeys).indexOf(AppState.currentTab);
+        // 使用 f + index 作為 Fragment 標籤，index 由 AppState.menuItems 取得
+        String tag = "f" + Arrays.asList(AppState.menuItems).indexOf(AppState.primaryName);
         Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
         if (frag == null) return;
 
@@ -410,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
                 ((ChartTabsFragment) frag).refreshCurrentChart();
                 break;
             case "RANDOM":
-                ((DrawFragment) frag).refresh();
+                ((DrawFragment) frag).drawNumbers();
                 break;
         }
     }

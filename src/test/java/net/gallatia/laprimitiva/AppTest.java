@@ -1,0 +1,88 @@
+package net.gallatia.laprimitiva;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import feedserver.FeedServer;
+
+/** Starts the app as a device would: the feed stand-in over the sample data, then a network. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final File FEED = new File("target/test-classes/feed");
+    public static final String XML = "android/laprimitiva/xml/";
+    protected FeedServer feed;
+
+    @Before
+    public void startFeed() {
+        feed = FeedServer.start(FEED);
+    }
+
+    /** Builds MainActivity and reports a network between its onCreate and its first layout. */
+    public static ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        reportNetwork();
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        return controller;
+    }
+
+    public static void reportNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for downloads on worker threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        idle();
+    }
+
+    /** Replaces a served file for one test; null removes it. */
+    public static void serve(String path, String content) throws Exception {
+        File file = new File(FEED, path);
+        if (content == null) Files.deleteIfExists(file.toPath());
+        else Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads request: carries nothing, as no request leaves the app.
+package app.resids.group4;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

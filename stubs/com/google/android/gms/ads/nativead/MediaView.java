@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads native media view: an empty frame that shows no media.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import app.resids.group4.m_2;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaContent(m_2 mediaContent) {
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Google Mobile Ads native ad: the loader stand-in never delivers one, so it is
+// only the shape its callers read.
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+
+import app.resids.group4.m_2;
+
+public abstract class NativeAd {
+
+    public abstract void destroy();
+
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract String getAdvertiser();
+
+    public abstract String getPrice();
+
+    public abstract String getStore();
+
+    public abstract Image getIcon();
+
+    public abstract Double getStarRating();
+
+    public abstract m_2 getMediaContent();
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+}

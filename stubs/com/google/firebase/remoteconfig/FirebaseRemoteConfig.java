@@ -1,0 +1,145 @@
+// Stand-in for Firebase Remote Config: a small working replacement with no server. Defaults come
+// from the app's XML resource; a fetch reads a JSON object file ({ "key": "string value", ... })
+// whose path is the system property "remoteconfig.file" (no property or no file: nothing fetched);
+// activation makes the last fetched values active. update() delivers a real-time update: it fetches
+// again and tells the listeners which keys changed.
+package com.google.firebase.remoteconfig;
+
+import android.app.ActivityThread;
+import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import p6.b_2;
+import p6.c_2;
+import p6.k_2;
+import p6.l_2;
+import p6.p_2;
+
+public class FirebaseRemoteConfig {
+
+    private static FirebaseRemoteConfig instance;
+
+    private final Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> active = new HashMap<>();
+    /** Values fetched but not yet activated, or null. */
+    private Map<String, String> fetched;
+    private final List<c_2> listeners = new ArrayList<>();
+
+    private FirebaseRemoteConfig() {
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) instance = new FirebaseRemoteConfig();
+        return instance;
+    }
+
+    /** There is no server to throttle, so the settings change nothing. */
+    public Task<Void> setConfigSettingsAsync(p_2 settings) {
+        return Tasks.forResult(null);
+    }
+
+    /** Reads {@code <entry><key>K</key><value>V</value></entry>} pairs from the XML resource. */
+    public Task<Void> setDefaultsAsync(int xmlResId) {
+        try (XmlResourceParser parser =
+                     ActivityThread.currentApplication().getResources().getXml(xmlResId)) {
+            String key = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT;
+                 event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) continue;
+                if (parser.getName().equals("key")) key = parser.nextText();
+                else if (parser.getName().equals("value")) defaults.put(key, parser.nextText());
+            }
+            return Tasks.forResult(null);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+    }
+
+    /** Returns the active value, else the default, else "". */
+    public String getString(String key) {
+        if (active.containsKey(key)) return active.get(key);
+        if (defaults.containsKey(key)) return defaults.get(key);
+        return "";
+    }
+
+    /** Fetches and activates; the result is TRUE when values were activated. */
+    public Task<Boolean> j() {
+        try {
+            fetch();
+            return g();
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+    }
+
+    /** Activates the last fetched values; the result is TRUE when something new was activated. */
+    public Task<Boolean> g() {
+        if (fetched == null) return Tasks.forResult(false);
+        active = fetched;
+        fetched = null;
+        return Tasks.forResult(true);
+    }
+
+    public void addOnConfigUpdateListener(c_2 listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Delivers a real-time update: fetches again and, when keys changed against the active values,
+     * calls each listener's b(..) on the main looper. A file that cannot be read is reported
+     * through a(..).
+     */
+    public void update() {
+        Handler main = new Handler(Looper.getMainLooper());
+        try {
+            if (!fetch()) return;
+            Set<String> changed = new HashSet<>(fetched.keySet());
+            changed.addAll(active.keySet());
+            for (Iterator<String> it = changed.iterator(); it.hasNext(); ) {
+                String key = it.next();
+                if (Objects.equals(fetched.get(key), active.get(key))) it.remove();
+            }
+            if (changed.isEmpty()) return;
+            b_2 configUpdate = new b_2(changed);
+            for (c_2 listener : listeners) main.post(() -> listener.b(configUpdate));
+        } catch (Exception e) {
+            k_2 error = new k_2("Config update could not be read.", e,
+                    l_2.a_2.CONFIG_UPDATE_MESSAGE_INVALID);
+            for (c_2 listener : listeners) main.post(() -> listener.a(error));
+        }
+    }
+
+    /** Reads the fetch file into fetched; returns false when there is none. */
+    private boolean fetch() throws Exception {
+        String path = System.getProperty("remoteconfig.file");
+        if (path == null || !new File(path).isFile()) return false;
+        JSONObject json = new JSONObject(
+                new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        Map<String, String> values = new HashMap<>();
+        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+            String key = it.next();
+            values.put(key, json.getString(key));
+        }
+        fetched = values;
+        return true;
+    }
+}
