@@ -17,13 +17,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import analysis.AppState;
+import analysis.HistoryFragment;
 import feedserver.FeedServer;
 
 /** Starts the app as a device would: the feed stand-in over the sample data, then a network. */
@@ -34,8 +42,30 @@ public abstract class AppTest {
     protected FeedServer feed;
 
     @Before
-    public void startFeed() {
+    public void startFeed() throws Exception {
         feed = FeedServer.start(FEED);
+        // Process-wide state outlives a test in the same class loader.
+        AppState.connected = AppState.loaded = AppState.menuReady = false;
+        AppState.menu = null;
+        AppState.viewPager = null;
+        Field advanced = HistoryFragment.class.getDeclaredField("advancedEnabled");
+        advanced.setAccessible(true);
+        advanced.setBoolean(null, false);
+        Field config = FirebaseRemoteConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        System.clearProperty("remoteconfig.file");
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    public static <T extends Fragment> T page(FragmentActivity activity, int position) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag("f" + position);
     }
 
     /** Builds MainActivity and reports a network between its onCreate and its first layout. */
