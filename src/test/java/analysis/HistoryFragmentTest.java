@@ -33,7 +33,7 @@ public class HistoryFragmentTest extends AppTest {
         assertEquals("Last 3 draws", binding.titleText.getText().toString());
         assertEquals(3, binding.historyTable.getChildCount());
         assertEquals("2025-03-08 Sat", firstDate(binding));
-        assertTrue(feed.requests().stream().anyMatch(r -> r.endsWith("history100.xml 200")));
+        assertEquals(1, requested("history100.xml 200"));
     }
 
     @Test
@@ -49,5 +49,6 @@ public class HistoryFragmentTest extends AppTest {
         AppPrefs.getInstance().setAdvancedAccepted(true);
         FragmentHistoryBinding binding = open();
         assertEquals("Last 4 draws", binding.titleText.getText().toString());
+        assertEquals(1, requested("history200.xml 200"));
     }
 }

@@ -2,7 +2,10 @@ package net.gallatia.laprimitiva;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,10 +44,17 @@ public abstract class AppTest {
     public static final File FEED = new File("target/test-classes/feed");
     public static final String XML = "android/laprimitiva/xml/";
     protected FeedServer feed;
+    private int logStart;
 
     @Before
-    public void startFeed() throws Exception {
+    public void startDevice() throws Exception {
         feed = FeedServer.start(FEED);
+        logStart = feed.requests().size();
+        // A device creates the manifest's content providers when the app starts; Robolectric does not.
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         // Process-wide state outlives a test in the same class loader.
         AppState.connected = AppState.loaded = AppState.menuReady = false;
         AppState.menu = null;
@@ -57,11 +68,24 @@ public abstract class AppTest {
         System.clearProperty("remoteconfig.file");
     }
 
+    /** How many requests of this test ended with the given text, e.g. "history200.xml 200". */
+    protected long requested(String end) {
+        List<String> log = feed.requests();
+        return log.subList(logStart, log.size()).stream().filter(r -> r.endsWith(end)).count();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
+        Class<?> type = owner.getClass();
+        while (type.getSuperclass() != Object.class && !hasField(type, name)) type = type.getSuperclass();
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(owner);
+    }
+
+    private static boolean hasField(Class<?> type, String name) {
+        for (Field f : type.getDeclaredFields()) if (f.getName().equals(name)) return true;
+        return false;
     }
 
     public static <T extends Fragment> T page(FragmentActivity activity, int position) {
@@ -89,11 +113,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for downloads on worker threads. */
+    /**
+     * Runs the main looper until the condition holds, for downloads on worker threads. The clock
+     * moves with it, so delayed messages of other loopers (Picasso's batches) are delivered too.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         idle();
     }
