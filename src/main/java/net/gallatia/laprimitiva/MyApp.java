@@ -49,8 +49,8 @@ public class MyApp extends Application {
      * "en".
      */
     public String getLanguage() {
-        // AppPrefs fills LANG_SELECTED when it is still empty.
-        AppPrefs.getInstance();
+        // Fills LANG_SELECTED when it is still empty.
+        AppPrefs.getInstance().setDefaultLanguage();
         String[] parts = getSharedPreferences().getString("LANG_SELECTED", "").split("_");
         if (parts[0].equals("zh") && parts.length > 1) return parts[1].toLowerCase();
         return parts[0];
