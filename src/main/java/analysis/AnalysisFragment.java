@@ -34,7 +34,7 @@ public class AnalysisFragment extends Fragment {
       R.string.analysis_tab1, R.string.analysis_tab2, R.string.analysis_tab3};
 
   /**
-   * Passed to saveTimestamp in v0; Q0 passes the literal 2 to the same methods, so both must stay
+   * Passed to saveTimestamp in onCreate; onResume passes the literal 2 to the same methods, so both must stay
    * equal.
    */
   private final int maxTabs = 2;
@@ -47,7 +47,7 @@ public class AnalysisFragment extends Fragment {
 
   private void removeChildFragments() {
 
-    // Does nothing once A0 has cleared the manager, or when there are no children.
+    // Does nothing once onDestroy has cleared the manager, or when there are no children.
     if (fragmentManager != null) {
       List < Fragment > childFragments = fragmentManager.getFragments();
 
@@ -142,7 +142,7 @@ public class AnalysisFragment extends Fragment {
     // Keeps one page on each side alive, so with three tabs the middle tab keeps all pages.
     viewPager.setOffscreenPageLimit(1);
     viewPager.setAdapter(tpa);
-    // Reflection on the fields "v" and "i0"; any failure, such as a missing field, is swallowed
+    // Reflection on the fields "mRecyclerView" and "mTouchSlop"; any failure, such as a missing field, is swallowed
     // and the pager keeps its default touch handling.
     try {
       Field fieldRecyclerView = ViewPager2.class.getDeclaredField("mRecyclerView");
@@ -319,7 +319,7 @@ public class AnalysisFragment extends Fragment {
     if (DEBUG)
       Log.d(TAG, "onCreate");
 
-    // Must be set before Q0, which calls it without a null check.
+    // Must be set before onResume, which calls it without a null check.
     preferences = AppPrefs.getInstance();
     preferences.saveTimestamp(maxTabs);
   }
@@ -333,7 +333,7 @@ public class AnalysisFragment extends Fragment {
     if (DEBUG)
       Log.d(TAG, "onCreateView");
 
-    // onViewCreated uses the binding, and C0 sets it to null again.
+    // onViewCreated uses the binding, and onDestroyView sets it to null again.
     binding = AnalysisBinding.inflate(inflater, container, false);
     rootView = binding.getRoot();
     return rootView;

@@ -91,7 +91,7 @@ public class ChartFragment extends Fragment {
             case MotionEvent.ACTION_UP:
                 viewPager.setUserInputEnabled(true);
                 // UP re-enables both the inner pager and AppState.viewPager, undoing what the
-                // ChartTabsFragment touch listener turned off; mainPager is not null-checked here.
+                // ChartTabsFragment touch listener turned off; viewPager is not null-checked here.
                 AppState.viewPager.setUserInputEnabled(true);
                 if(debug) Log.d(TAG, "fZoom:" + currentZoom);
                 break;

@@ -227,7 +227,7 @@ public class ChartTabsFragment extends Fragment {
                             }
                         }
                         // This always returns false, so the pages still receive every event; the
-                        // listener only toggles mainPager.
+                        // listener only toggles viewPager.
                         return false;
                     }
 

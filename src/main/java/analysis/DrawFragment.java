@@ -228,7 +228,7 @@ public class DrawFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Stored for ad inflation and loading. D0 clears it again.
+        // Stored for ad inflation and loading. onDetach clears it again.
         activity = getActivity();
     }
 
