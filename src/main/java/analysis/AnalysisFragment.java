@@ -63,7 +63,7 @@ public class AnalysisFragment extends Fragment {
             Log.d(TAG, "remove childFragments:" + childFragment.toString());
           transaction.remove(childFragment);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
       }
     }
   }
@@ -169,6 +169,7 @@ public class AnalysisFragment extends Fragment {
                   AppState.viewPager.setUserInputEnabled(false);
                   break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                   startX = 0;
                   startY = 0;

@@ -66,8 +66,8 @@ public class ChartFragment extends Fragment {
     }
 
     /**
-     * Returning false passes DOWN, UP and MOVE on to the image view's own handling; every other
-     * path, including no enclosing ViewPager2 and multi-pointer events, returns true.
+     * Returning false passes DOWN, UP, CANCEL, MOVE and multi-pointer events on to the image view's
+     * own handling; every other path, including no enclosing ViewPager2, returns true.
      */
     private boolean onZoomTouch(View v, MotionEvent e) {
         final int eAction = e.getAction();
@@ -77,9 +77,9 @@ public class ChartFragment extends Fragment {
         if(viewPager == null)
             return true;
 
-        // Check for two finger touch event
+        // Two finger touch events are the image view's pinch zoom
         if(count > 1)
-            return true;
+            return false;
 
         currentZoom = binding.chartImage.getCurrentZoom();
 
@@ -88,10 +88,11 @@ public class ChartFragment extends Fragment {
                 // Paging stays off for the whole gesture until MOVE or UP decides otherwise.
                 viewPager.setUserInputEnabled(false);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 viewPager.setUserInputEnabled(true);
-                // UP re-enables both the inner pager and AppState.viewPager, undoing what the
-                // ChartTabsFragment touch listener turned off; viewPager is not null-checked here.
+                // UP and CANCEL re-enable both the inner pager and AppState.viewPager, undoing what
+                // the ChartTabsFragment touch listener turned off; viewPager is not null-checked here.
                 AppState.viewPager.setUserInputEnabled(true);
                 if(debug) Log.d(TAG, "fZoom:" + currentZoom);
                 break;

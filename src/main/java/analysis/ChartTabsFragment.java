@@ -66,7 +66,7 @@ public class ChartTabsFragment extends Fragment {
         }
 
         // 4. 提交事务
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -219,6 +219,7 @@ public class ChartTabsFragment extends Fragment {
                                         }
                                     }
                                     break;
+                                case MotionEvent.ACTION_CANCEL:
                                 case MotionEvent.ACTION_UP:
                                     startX = 0;
                                     startY = 0;
@@ -275,6 +276,8 @@ public class ChartTabsFragment extends Fragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) { }
         });
+        // Shows the range the fragment was created with; the listener above reports the selection.
+        binding.viewPager.setCurrentItem(Arrays.asList(AppState.sizeOptions).indexOf(currentTag), false);
     }
 
     public void refreshCurrentChart() {
