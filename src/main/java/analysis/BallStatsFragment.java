@@ -400,7 +400,7 @@ public class BallStatsFragment extends Fragment
 
 	public void showMessage(String msg)
 	{
-		if(null == activity) return;
+		if(null == activity || null == rootView) return;
 		// API 30 and above use a Snackbar on the root view. Older versions use a Toast.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{

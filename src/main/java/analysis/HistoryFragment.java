@@ -792,7 +792,7 @@ public class HistoryFragment extends Fragment
 
     public void showMessage(String msg)
     {
-        if (activity == null)
+        if (activity == null || rootView == null)
             return;
 
         // API 30 and up shows a Snackbar on rootView; older versions use a Toast.

@@ -320,7 +320,7 @@ public class OddEvenFragment extends Fragment {
     }
 
     public void showMessage(String msg) {
-        if (activity == null) return;
+        if (activity == null || rootView == null) return;
         // On API 30 and above a Snackbar anchored to rootView is shown, and a Toast below that.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             Snackbar.make(rootView, msg, BaseTransientBottomBar.LENGTH_SHORT).show();

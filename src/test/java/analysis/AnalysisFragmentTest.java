@@ -103,4 +103,26 @@ public class AnalysisFragmentTest extends AppTest {
             Files.write(Paths.get(FEED.getPath(), file), hotcool);
         }
     }
+
+    @Test
+    public void aFailureAfterTheViewIsGoneIsNotShown() throws Exception {
+        AnalysisFragment analysis = open();
+        BallStatsFragment stats = (BallStatsFragment) analysis.getChildFragmentManager().findFragmentByTag("f0");
+        OddEvenFragment oddEven = (OddEvenFragment) analysis.getChildFragmentManager().findFragmentByTag("f1");
+        waitFor(() -> requested("oddeven_100.xml 200") == 1);
+        String hotcool = XML + "hotcool_100.xml", oddeven = XML + "oddeven_100.xml";
+        byte[] hotcoolData = Files.readAllBytes(Paths.get(FEED.getPath(), hotcool));
+        byte[] oddevenData = Files.readAllBytes(Paths.get(FEED.getPath(), oddeven));
+        serve(hotcool, null);
+        serve(oddeven, null);
+        try {
+            failWithTheViewGone(stats, field(stats, "handler"), stats::loadDrawData);
+            failWithTheViewGone(oddEven, field(oddEven, "uiHandler"), oddEven::loadXml);
+            assertEquals(1, requested("hotcool_100.xml 404"));
+            assertEquals(1, requested("oddeven_100.xml 404"));
+        } finally {
+            Files.write(Paths.get(FEED.getPath(), hotcool), hotcoolData);
+            Files.write(Paths.get(FEED.getPath(), oddeven), oddevenData);
+        }
+    }
 }

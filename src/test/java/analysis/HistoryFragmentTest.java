@@ -13,6 +13,9 @@ import net.gallatia.laprimitiva.MyApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import s7.FragmentHistoryBinding;
 
 public class HistoryFragmentTest extends AppTest {
@@ -50,5 +53,20 @@ public class HistoryFragmentTest extends AppTest {
         FragmentHistoryBinding binding = open();
         assertEquals("Last 4 draws", binding.titleText.getText().toString());
         assertEquals(1, requested("history200.xml 200"));
+    }
+
+    @Test
+    public void aFailureAfterTheViewIsGoneIsNotShown() throws Exception {
+        HistoryFragment history = page(startMain().get(), 1);
+        waitFor(() -> requested("history100.xml 200") == 1);
+        String file = XML + "history100.xml";
+        byte[] data = Files.readAllBytes(Paths.get(FEED.getPath(), file));
+        serve(file, null);
+        try {
+            failWithTheViewGone(history, field(history, "handler"), history::loadData);
+            assertEquals(1, requested("history100.xml 404"));
+        } finally {
+            Files.write(Paths.get(FEED.getPath(), file), data);
+        }
     }
 }

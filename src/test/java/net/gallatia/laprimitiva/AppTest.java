@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +123,17 @@ public abstract class AppTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
+        idle();
+    }
+
+    /**
+     * Starts a download that fails and lets its failure arrive once the fragment's view is gone
+     * while the fragment stays, as on the back stack.
+     */
+    public static void failWithTheViewGone(Fragment fragment, Handler handler, Runnable download) throws Exception {
+        download.run();
+        for (int i = 0; i < 200 && !handler.hasMessages(0); i++) Thread.sleep(25);
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
         idle();
     }
 
