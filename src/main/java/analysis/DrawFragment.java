@@ -252,6 +252,7 @@ public class DrawFragment extends Fragment {
 
     private void onCheckedChanged(CompoundButton ignoredButton, boolean checked) {
         // Checked starts spinning. Unchecked stops it and reveals a new draw.
+        this.checked = checked;
         animateBalls(checked, animations);
     }
 
@@ -305,11 +306,14 @@ public class DrawFragment extends Fragment {
     }
 
     private void populateNativeAd(@NonNull NativeAd ad) {
-        // Releases the previously shown native ad before it is replaced.
+        // Releases the previously shown native ad before it is replaced, and an ad that arrives
+        // when there is no activity or view to show it in.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
-        if (activity == null) {
+        if (activity == null || binding == null) {
+            ad.destroy();
             return;
         }
         nativeAd = ad;
@@ -476,6 +480,7 @@ public class DrawFragment extends Fragment {
             view.setImageResource(0);
             view.setBackground(null);
         }
+        ballViews.clear();
     }
 
     /**

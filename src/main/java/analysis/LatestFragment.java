@@ -229,13 +229,15 @@ public class LatestFragment extends Fragment {
     }
 
     private void showNativeAd(NativeAd nativeBase) {
-        // The previously held ad is released first. With no activity, the incoming ad is neither
-        // stored nor shown.
+        // The previously held ad is released first. With no activity or view, the incoming ad is
+        // released instead of stored and shown.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
 
-        if (activity == null) {
+        if (activity == null || binding == null) {
+            nativeBase.destroy();
             return;
         }
 

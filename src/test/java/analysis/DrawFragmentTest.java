@@ -49,6 +49,8 @@ public class DrawFragmentTest extends AppTest {
             int reintegro = reserve.indexOf(binding.ball8.getDrawable());
             assertTrue(reintegro >= 0 && reintegro <= 9);
         }
+        // A draw lets go of the ball views it cleared, so no more than one set of eight is held.
+        assertTrue(((List<?>) field(draw, "ballViews")).size() <= 8);
     }
 
     @Test

@@ -123,6 +123,7 @@ public class AppOpenManager
                             }
                         };
             appOpenAd.d(fullScreenContentCallback);
+            isShowingAd = true;
             appOpenAd.e(currentActivity);
         } else {
             if (DEBUG) Log.d(TAG, "Can not show ad.");
