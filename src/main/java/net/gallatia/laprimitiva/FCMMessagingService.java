@@ -174,9 +174,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
      */
     private void sendRegistrationToServer(String regToken) {
         String sURL = "https://register.example/android/laprimitiva/admin/regAndroid.php?"
-                + "regid=" + regToken
-                + "&lang=" + ((MyApp) getApplication()).getLanguage()
-                + "&user=" + ((MyApp) getApplication()).getAndroidId();
+                + "regid=" + Uri.encode(regToken)
+                + "&lang=" + Uri.encode(((MyApp) getApplication()).getLanguage())
+                + "&user=" + Uri.encode(((MyApp) getApplication()).getAndroidId());
         (new Thread(() -> fetchUrl(sURL))).start();
     }
 
@@ -197,15 +197,17 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 if (DEBUG) Log.d(TAG, "code: " + sCode);
 
                 // Example: code "7" looks up string fcm_msg_7; an unmatched name gives id 0, and
-                // getString(0) throws.
+                // counts as no code.
                 String sLanguageMsgId = "fcm_msg_" + sCode;
                 int iResId = res.getIdentifier(sLanguageMsgId, "string", getPackageName());
-                String sMsg = res.getString(iResId);
-                if (DEBUG) Log.d(TAG, "sMsg: " + sMsg);
+                if (iResId != 0) {
+                    String sMsg = res.getString(iResId);
+                    if (DEBUG) Log.d(TAG, "sMsg: " + sMsg);
 
-                sendNotification(sMsg, res.getString(R.string.app_name));
+                    sendNotification(sMsg, res.getString(R.string.app_name));
 
-                bHasData = true;
+                    bHasData = true;
+                }
             }
         }
         // A matched code wins; y() is used only without one, and with neither an empty message

@@ -48,6 +48,12 @@ public class FCMMessagingServiceTest extends AppTest {
     }
 
     @Test
+    public void aCodeWithoutAStringPostsTheNotification() {
+        deliver(new Intent().putExtra("code", "99").putExtra("title", "Draw 34").putExtra("body", "New draw."));
+        assertEquals("New draw.", shadowOf(posted()).getContentText());
+    }
+
+    @Test
     public void aNewTokenReachesTheRegistrationServer() throws Exception {
         deliver(new Intent().putExtra("token", "token-1"));
         // The token is sent three seconds after the topic subscription completes.
