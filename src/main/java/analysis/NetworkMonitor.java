@@ -10,12 +10,17 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Keeps AppState.connected in step with the network callbacks.
  */
 public class NetworkMonitor {
     private final String TAG = NetworkMonitor.class.getName();
     private final Context context;
+    /** The networks reported available; before Android 7 every internet network is reported. */
+    private final Set<Network> networks = new HashSet<>();
 
     public NetworkMonitor(Context context){
         this.context = context;
@@ -28,6 +33,7 @@ public class NetworkMonitor {
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
                 // Only this callback ever marks the app as connected.
+                networks.add(network);
                 AppState.connected = true;
             }
 
@@ -41,14 +47,16 @@ public class NetworkMonitor {
             public void onLosing(@NonNull Network network, int maxMsToLive) {
                 super.onLosing(network, maxMsToLive);
                 // Losing is treated the same as lost, so the flag drops before the network is
-                // actually gone.
-                AppState.connected = false;
+                // actually gone; before Android 7 only when no other network is left.
+                networks.remove(network);
+                AppState.connected = Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !networks.isEmpty();
             }
 
             @Override
             public void onLost(@NonNull Network network) {
                 super.onLost(network);
-                AppState.connected = false;
+                networks.remove(network);
+                AppState.connected = Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !networks.isEmpty();
             }
 
             @Override

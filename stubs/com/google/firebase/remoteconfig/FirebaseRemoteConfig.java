@@ -99,8 +99,9 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(true);
     }
 
-    public void addOnConfigUpdateListener(c_2 listener) {
+    public ConfigUpdateListenerRegistration addOnConfigUpdateListener(c_2 listener) {
         listeners.add(listener);
+        return () -> listeners.remove(listener);
     }
 
     /**

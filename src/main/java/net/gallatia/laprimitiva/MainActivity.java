@@ -30,6 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
@@ -82,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean backPressedOnce = false;
     private AdManager adManager;
     private FirebaseRemoteConfig remoteConfig;
+    private ConfigUpdateListenerRegistration configUpdates;
     private SharedPreferences prefs;
     private MyApp app;
     private RewardManager rewardManager;
@@ -140,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The listener is bound to this activity, so it is dropped when the activity stops.
         remoteConfig.j().addOnCompleteListener(this, this::applyRemoteConfig);
-        remoteConfig.addOnConfigUpdateListener(new c_2() {
+        configUpdates = remoteConfig.addOnConfigUpdateListener(new c_2() {
             @Override
             public void b(b_2 update) {
                 // Both configs are re-applied only when the follow-up task succeeds with a true
@@ -211,6 +213,13 @@ public class MainActivity extends AppCompatActivity {
         );
 
         setTitle(getString(R.string.app_name));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The update listener holds this activity; the next one registers its own.
+        configUpdates.remove();
     }
 
     @Override

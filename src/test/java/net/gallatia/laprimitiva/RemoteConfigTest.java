@@ -11,6 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +56,8 @@ public class RemoteConfigTest extends AppTest {
     @Test
     public void aFetchedConfigLandsInThePreferencesAndTheAdManager() throws Exception {
         fetchable(adConfig(1, 3));
-        MainActivity activity = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity activity = controller.get();
         SharedPreferences prefs = MyApp.getInstance().getSharedPreferences();
         assertEquals("3", prefs.getString("interstitial_ads", null));
         assertEquals("unit-latest_id", prefs.getString("latest_id", null));
@@ -73,6 +75,13 @@ public class RemoteConfigTest extends AppTest {
         assertEquals("2", prefs.getString("initCount", null));
         // Selections 8 to 14 go on counting: every second one is due now.
         assertEquals(List.of(1, 3, 5, 7), interstitials(activity));
+
+        // Recreated with nothing new to fetch, the activity counts from the stored values, and
+        // only it hears updates.
+        System.clearProperty("remoteconfig.file");
+        controller.recreate();
+        assertEquals(List.of(2, 4, 6), interstitials(controller.get()));
+        assertEquals(1, ((List<?>) field(FirebaseRemoteConfig.getInstance(), "listeners")).size());
     }
 
     @Test

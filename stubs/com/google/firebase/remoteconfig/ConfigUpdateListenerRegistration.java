@@ -1,0 +1,8 @@
+// Stand-in for Firebase Remote Config's handle on a registered update listener.
+package com.google.firebase.remoteconfig;
+
+public interface ConfigUpdateListenerRegistration {
+
+    /** Stops the listener from receiving updates. */
+    void remove();
+}
