@@ -18,9 +18,6 @@ import net.gallatia.laprimitiva.R;
 
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import databinding.AnalysisBinding;
 import databinding.FragmentOddEvenBinding;
 import databinding.FragmentStatsBinding;
@@ -92,15 +89,10 @@ public class AnalysisFragmentTest extends AppTest {
 
     @Test
     public void aFailedDownloadShowsNoData() throws Exception {
-        String file = XML + "hotcool_100.xml";
-        byte[] hotcool = Files.readAllBytes(Paths.get(FEED.getPath(), file));
-        serve(file, null);
-        try {
+        try (AutoCloseable removed = serve(XML + "hotcool_100.xml", null)) {
             FragmentStatsBinding binding = stats(open());
             assertEquals(0, binding.tableLayout.getChildCount());
             assertTrue(texts(binding.getRoot().getRootView()).contains("No data found."));
-        } finally {
-            Files.write(Paths.get(FEED.getPath(), file), hotcool);
         }
     }
 
@@ -110,19 +102,12 @@ public class AnalysisFragmentTest extends AppTest {
         BallStatsFragment stats = (BallStatsFragment) analysis.getChildFragmentManager().findFragmentByTag("f0");
         OddEvenFragment oddEven = (OddEvenFragment) analysis.getChildFragmentManager().findFragmentByTag("f1");
         waitFor(() -> requested("oddeven_100.xml 200") == 1);
-        String hotcool = XML + "hotcool_100.xml", oddeven = XML + "oddeven_100.xml";
-        byte[] hotcoolData = Files.readAllBytes(Paths.get(FEED.getPath(), hotcool));
-        byte[] oddevenData = Files.readAllBytes(Paths.get(FEED.getPath(), oddeven));
-        serve(hotcool, null);
-        serve(oddeven, null);
-        try {
+        try (AutoCloseable hotcool = serve(XML + "hotcool_100.xml", null);
+             AutoCloseable oddeven = serve(XML + "oddeven_100.xml", null)) {
             failWithTheViewGone(stats, field(stats, "handler"), stats::loadDrawData);
             failWithTheViewGone(oddEven, field(oddEven, "uiHandler"), oddEven::loadXml);
             assertEquals(1, requested("hotcool_100.xml 404"));
             assertEquals(1, requested("oddeven_100.xml 404"));
-        } finally {
-            Files.write(Paths.get(FEED.getPath(), hotcool), hotcoolData);
-            Files.write(Paths.get(FEED.getPath(), oddeven), oddevenData);
         }
     }
 }

@@ -13,9 +13,6 @@ import net.gallatia.laprimitiva.MyApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import s7.FragmentHistoryBinding;
 
 public class HistoryFragmentTest extends AppTest {
@@ -59,14 +56,9 @@ public class HistoryFragmentTest extends AppTest {
     public void aFailureAfterTheViewIsGoneIsNotShown() throws Exception {
         HistoryFragment history = page(startMain().get(), 1);
         waitFor(() -> requested("history100.xml 200") == 1);
-        String file = XML + "history100.xml";
-        byte[] data = Files.readAllBytes(Paths.get(FEED.getPath(), file));
-        serve(file, null);
-        try {
+        try (AutoCloseable removed = serve(XML + "history100.xml", null)) {
             failWithTheViewGone(history, field(history, "handler"), history::loadData);
             assertEquals(1, requested("history100.xml 404"));
-        } finally {
-            Files.write(Paths.get(FEED.getPath(), file), data);
         }
     }
 }

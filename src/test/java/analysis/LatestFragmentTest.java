@@ -46,26 +46,19 @@ public class LatestFragmentTest extends AppTest {
     @Test
     public void aDrawWithoutPrizesShowsNotYetAvailable() throws Exception {
         String latest = new String(Files.readAllBytes(Paths.get(FEED.getPath(), XML + "latest.xml")));
-        serve(XML + "latest.xml", latest.replace("<status>1</status>", "<status>0</status>"));
-        try {
+        try (AutoCloseable served = serve(XML + "latest.xml", latest.replace("<status>1</status>", "<status>0</status>"))) {
             LatestBinding binding = open();
             assertEquals(2, binding.prizeTable.getChildCount());
             assertEquals(List.of("Prize details are not yet available."), texts(binding.prizeTable.getChildAt(1)));
-        } finally {
-            serve(XML + "latest.xml", latest);
         }
     }
 
     @Test
     public void aFailedDownloadShowsNoData() throws Exception {
-        String latest = new String(Files.readAllBytes(Paths.get(FEED.getPath(), XML + "latest.xml")));
-        serve(XML + "latest.xml", null);
-        try {
+        try (AutoCloseable removed = serve(XML + "latest.xml", null)) {
             LatestBinding binding = open();
             assertEquals(0, binding.prizeTable.getChildCount());
             assertTrue(texts(binding.getRoot().getRootView()).contains("No data found."));
-        } finally {
-            serve(XML + "latest.xml", latest);
         }
     }
 }

@@ -137,11 +137,13 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Replaces a served file for one test; null removes it. */
-    public static void serve(String path, String content) throws Exception {
+    /** Replaces a served file until the returned handle is closed; null removes it. */
+    public static AutoCloseable serve(String path, String content) throws Exception {
         File file = new File(FEED, path);
-        if (content == null) Files.deleteIfExists(file.toPath());
+        byte[] original = Files.readAllBytes(file.toPath());
+        if (content == null) Files.delete(file.toPath());
         else Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return () -> Files.write(file.toPath(), original);
     }
 
     /** The texts of the visible text views under a view, in layout order. */
