@@ -1,10 +1,12 @@
 package p6;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
+
 /**
- * Adds no state or behaviour; every constructor passes its arguments unchanged to the matching l_2
- * constructor.
+ * Adds no state or behaviour; every constructor passes its arguments unchanged to the matching
+ * FirebaseRemoteConfigException constructor.
  */
-public class k_2 extends l_2 {
+public class k_2 extends FirebaseRemoteConfigException {
 
   public k_2(String detailMessage) {
     super(detailMessage);
@@ -15,14 +17,14 @@ public class k_2 extends l_2 {
   }
 
   public k_2(
-      String detailMessage, l_2.a_2 remoteConfigErrorCode) {
+      String detailMessage, FirebaseRemoteConfigException.Code remoteConfigErrorCode) {
     super(detailMessage, remoteConfigErrorCode);
   }
 
   public k_2(
       String detailMessage,
       Throwable cause,
-      l_2.a_2 remoteConfigErrorCode) {
+      FirebaseRemoteConfigException.Code remoteConfigErrorCode) {
     super(detailMessage, cause, remoteConfigErrorCode);
   }
 }

@@ -1,9 +1,11 @@
 package p6;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
+
 /**
  * An exception used to signal a throttled fetch.
  */
-public class m_2 extends l_2 {
+public class m_2 extends FirebaseRemoteConfigException {
 
   private final long n;
 

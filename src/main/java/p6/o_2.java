@@ -1,7 +1,9 @@
 package p6;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
+
 /** An exception that carries a status code, or -1 where none was given. */
-public class o_2 extends l_2 {
+public class o_2 extends FirebaseRemoteConfigException {
 
   private final int n;
 
@@ -18,13 +20,15 @@ public class o_2 extends l_2 {
   /**
    * No status code is given here, so -1 is stored to mark its absence.
    */
-  public o_2(String detailMessage, l_2.a_2 remoteConfigErrorCode) {
+  public o_2(String detailMessage, FirebaseRemoteConfigException.Code remoteConfigErrorCode) {
     super(detailMessage, remoteConfigErrorCode);
     this.n = -1;
   }
 
   public o_2(
-      int statusCode, String detailMessage, l_2.a_2 remoteConfigErrorCode) {
+      int statusCode,
+      String detailMessage,
+      FirebaseRemoteConfigException.Code remoteConfigErrorCode) {
     super(detailMessage, remoteConfigErrorCode);
     this.n = statusCode;
   }

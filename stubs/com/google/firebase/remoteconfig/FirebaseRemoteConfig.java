@@ -28,12 +28,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import p6.b_2;
-import p6.c_2;
-import p6.k_2;
-import p6.l_2;
-import p6.p_2;
-
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
@@ -42,7 +36,7 @@ public class FirebaseRemoteConfig {
     private Map<String, String> active = new HashMap<>();
     /** Values fetched but not yet activated, or null. */
     private Map<String, String> fetched;
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<ConfigUpdateListener> listeners = new ArrayList<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -53,7 +47,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** There is no server to throttle, so the settings change nothing. */
-    public Task<Void> setConfigSettingsAsync(p_2 settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }
 
@@ -82,32 +76,33 @@ public class FirebaseRemoteConfig {
     }
 
     /** Fetches and activates; the result is TRUE when values were activated. */
-    public Task<Boolean> j() {
+    public Task<Boolean> fetchAndActivate() {
         try {
             fetch();
-            return g();
+            return activate();
         } catch (Exception e) {
             return Tasks.forException(e);
         }
     }
 
     /** Activates the last fetched values; the result is TRUE when something new was activated. */
-    public Task<Boolean> g() {
+    public Task<Boolean> activate() {
         if (fetched == null) return Tasks.forResult(false);
         active = fetched;
         fetched = null;
         return Tasks.forResult(true);
     }
 
-    public ConfigUpdateListenerRegistration addOnConfigUpdateListener(c_2 listener) {
+    public ConfigUpdateListenerRegistration addOnConfigUpdateListener(
+            ConfigUpdateListener listener) {
         listeners.add(listener);
         return () -> listeners.remove(listener);
     }
 
     /**
      * Delivers a real-time update: fetches again and, when keys changed against the active values,
-     * calls each listener's b(..) on the main looper. A file that cannot be read is reported
-     * through a(..).
+     * calls each listener's onUpdate(..) on the main looper. A file that cannot be read is reported
+     * through onError(..).
      */
     public void update() {
         Handler main = new Handler(Looper.getMainLooper());
@@ -120,12 +115,17 @@ public class FirebaseRemoteConfig {
                 if (Objects.equals(fetched.get(key), active.get(key))) it.remove();
             }
             if (changed.isEmpty()) return;
-            b_2 configUpdate = new b_2(changed);
-            for (c_2 listener : listeners) main.post(() -> listener.b(configUpdate));
+            ConfigUpdate configUpdate = new ConfigUpdate(changed);
+            for (ConfigUpdateListener listener : listeners) {
+                main.post(() -> listener.onUpdate(configUpdate));
+            }
         } catch (Exception e) {
-            k_2 error = new k_2("Config update could not be read.", e,
-                    l_2.a_2.CONFIG_UPDATE_MESSAGE_INVALID);
-            for (c_2 listener : listeners) main.post(() -> listener.a(error));
+            FirebaseRemoteConfigException error = new FirebaseRemoteConfigException(
+                    "Config update could not be read.", e,
+                    FirebaseRemoteConfigException.Code.CONFIG_UPDATE_MESSAGE_INVALID);
+            for (ConfigUpdateListener listener : listeners) {
+                main.post(() -> listener.onError(error));
+            }
         }
     }
 

@@ -30,18 +30,17 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-
-import p6.b_2;
-import p6.c_2;
-import p6.l_2;
-import p6.p_2;
 
 import analysis.AnalysisFragment;
 import analysis.AppPrefs;
@@ -127,8 +126,8 @@ public class MainActivity extends AppCompatActivity {
 
         prefs = app.getSharedPreferences();
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        p_2 bp = new p_2.b_2()
-                .e(3600).c();
+        FirebaseRemoteConfigSettings bp = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600).build();
         remoteConfig.setConfigSettingsAsync(bp);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
@@ -141,14 +140,14 @@ public class MainActivity extends AppCompatActivity {
         adManager = AdManager.create(app, Integer.parseInt(ia), Integer.parseInt(ic));
 
         // The listener is bound to this activity, so it is dropped when the activity stops.
-        remoteConfig.j().addOnCompleteListener(this, this::applyRemoteConfig);
-        configUpdates = remoteConfig.addOnConfigUpdateListener(new c_2() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, this::applyRemoteConfig);
+        configUpdates = remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
             @Override
-            public void b(b_2 update) {
+            public void onUpdate(ConfigUpdate update) {
                 // Both configs are re-applied only when the follow-up task succeeds with a true
                 // result. Errors are ignored.
-                remoteConfig.g().addOnCompleteListener(t -> {
-                    if (t.isSuccessful() && (Boolean) t.getResult()) {
+                remoteConfig.activate().addOnCompleteListener(t -> {
+                    if (t.isSuccessful() && t.getResult()) {
                         String s = remoteConfig.getString(getString(R.string.remoteConfigName));
                         applyAdConfig(s);
                         String d = remoteConfig.getString(getString(R.string.remoteConfigStringRes));
@@ -156,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             }
-            @Override public void a(l_2 error) { }
+            @Override public void onError(FirebaseRemoteConfigException error) { }
         });
 
         // 初始化獎勵管理器
@@ -306,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
     private void applyRemoteConfig(Task<Boolean> task) {
         // Nothing is applied unless the task succeeded and reported true.
         if (task.isSuccessful() && task.getResult()) {
-            remoteConfig.g();
+            remoteConfig.activate();
             String adStr = remoteConfig.getString(getString(R.string.remoteConfigName));
             applyAdConfig(adStr);
             String disclaimerStr = remoteConfig.getString(getString(R.string.remoteConfigStringRes));

@@ -1,45 +1,47 @@
-package p6;
+package com.google.firebase.remoteconfig;
+
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 /** Settings for fetching configs. */
-public class p_2 {
+public class FirebaseRemoteConfigSettings {
 
-  private final long a;
-  private final long b;
+  private final long fetchTimeout;
+  private final long minimumInterval;
 
   /**
    * Copies both primitive values, so later builder changes never affect a built instance.
    */
-  private p_2(b_2 builder) {
-    a = builder.a;
-    b = builder.b;
+  private FirebaseRemoteConfigSettings(Builder builder) {
+    fetchTimeout = builder.fetchTimeout;
+    minimumInterval = builder.minimumInterval;
   }
 
   /**
    * Returns the fetch connection timeout.
    */
-  public long a() {
-    return a;
+  public long getFetchTimeoutInSeconds() {
+    return fetchTimeout;
   }
 
   /**
    * Returns the minimum interval between fetches.
    */
-  public long b() {
-    return b;
+  public long getMinimumFetchIntervalInSeconds() {
+    return minimumInterval;
   }
 
-  /** A builder class for {@link p_2} settings. */
-  public static class b_2 {
+  /** A builder class for {@link FirebaseRemoteConfigSettings} settings. */
+  public static class Builder {
 
     /**
-     * Default timeout is 60; d() rejects only negatives, so zero is accepted.
+     * Default timeout is 60; only negatives are rejected, so zero is accepted.
      */
-    private long a = 60L;
+    private long fetchTimeout = 60L;
 
     /**
-     * Default minimum interval comes from constant j of the internal m_2, not from p6.m_2.
+     * Default minimum interval comes from the internal ConfigFetchHandler.
      */
-    private long b = com.google.firebase.remoteconfig.internal.m_2.j;
+    private long minimumInterval = ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
     /**
      * Sets the fetch connection timeout.
@@ -47,7 +49,7 @@ public class p_2 {
      * @param fetchTimeoutInSeconds Desired timeout of fetch requests.
      * @throws IllegalArgumentException if fetchTimeoutInSeconds is negative.
      */
-    public b_2 d(long fetchTimeoutInSeconds) {
+    public Builder setFetchTimeoutInSeconds(long fetchTimeoutInSeconds) {
       if (fetchTimeoutInSeconds < 0) {
         throw new IllegalArgumentException(
             String.format(
@@ -55,7 +57,7 @@ public class p_2 {
                     + "invalid argument",
                 fetchTimeoutInSeconds));
       }
-      this.a = fetchTimeoutInSeconds;
+      this.fetchTimeout = fetchTimeoutInSeconds;
       return this;
     }
 
@@ -65,21 +67,21 @@ public class p_2 {
      * @param minimumFetchInterval the minimum interval
      * @throws IllegalArgumentException if the specified interval is negative.
      */
-    public b_2 e(long minimumFetchInterval) {
+    public Builder setMinimumFetchIntervalInSeconds(long minimumFetchInterval) {
       if (minimumFetchInterval < 0) {
         throw new IllegalArgumentException(
             "Minimum interval between fetches has to be a non-negative number. "
                 + minimumFetchInterval
                 + " is an invalid argument");
       }
-      this.b = minimumFetchInterval;
+      this.minimumInterval = minimumFetchInterval;
       return this;
     }
 
-    /** Builds a {@link p_2} object using provided values, or defaults. */
-    public p_2 c() {
+    /** Builds a {@link FirebaseRemoteConfigSettings} object using provided values, or defaults. */
+    public FirebaseRemoteConfigSettings build() {
       // Each call builds a fresh instance from the current values, so one builder can be reused.
-      return new p_2(this);
+      return new FirebaseRemoteConfigSettings(this);
     }
   }
 }
