@@ -18,7 +18,7 @@ public class FirebaseMessaging {
     }
 
     /** Subscribes to the topic. */
-    public Task<Void> F(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         return Tasks.forResult(null);
     }
 }

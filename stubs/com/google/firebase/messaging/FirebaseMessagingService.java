@@ -15,11 +15,11 @@ import java.util.Map;
 public class FirebaseMessagingService extends Service {
 
     /** Called when a message is received. */
-    public void q(o0_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** Called when a new token is generated. */
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -31,7 +31,7 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String token = intent.getStringExtra("token");
         if (token != null) {
-            s(token);
+            onNewToken(token);
         } else {
             Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             Map<String, String> data = new HashMap<>();
@@ -42,8 +42,8 @@ public class FirebaseMessagingService extends Service {
                     data.put(key, (String) value);
                 }
             }
-            q(new o0_2(extras.getString("from"), data, extras.getString("title"),
-                    extras.getString("body")));
+            onMessageReceived(new RemoteMessage(extras.getString("from"), data,
+                    extras.getString("title"), extras.getString("body")));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.o0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -35,8 +35,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
     private final boolean DEBUG = AppState.debug;
 
     /**
-     * Newest token from s(); read only when the delayed send runs, so a later token replaces an
-     * earlier one.
+     * Newest token from onNewToken(); read only when the delayed send runs, so a later token
+     * replaces an earlier one.
      */
     private String token;
 
@@ -184,15 +184,15 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * Called when message is received by FCM.
      */
     @Override
-    public void q(o0_2 remoteMessage) {
-        if (DEBUG) Log.d(TAG, "From: " + remoteMessage.p());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (DEBUG) Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         boolean bHasData = false;
-        if (remoteMessage.l().size() > 0) {
-            if (DEBUG) Log.d(TAG, "Message data payload: " + remoteMessage.l());
+        if (remoteMessage.getData().size() > 0) {
+            if (DEBUG) Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             Resources res = getResources();
 
-            String sCode = (String) remoteMessage.l().get("code");
+            String sCode = remoteMessage.getData().get("code");
             if (sCode != null) {
                 if (DEBUG) Log.d(TAG, "code: " + sCode);
 
@@ -212,13 +212,13 @@ public class FCMMessagingService extends FirebaseMessagingService {
         }
         // A matched code wins; y() is used only without one, and with neither an empty message
         // under the app name is posted.
-        if (remoteMessage.y() != null && !bHasData) {
+        if (remoteMessage.getNotification() != null && !bHasData) {
             if (DEBUG) Log.d(TAG, "Message Notification Body: " +
-                    remoteMessage.y().a());
+                    remoteMessage.getNotification().getBody());
 
             sendNotification(
-                    remoteMessage.y().a(),
-                    remoteMessage.y().c());
+                    remoteMessage.getNotification().getBody(),
+                    remoteMessage.getNotification().getTitle());
         } else if (!bHasData) {
             sendNotification("", getResources().getString(R.string.app_name));
         }
@@ -228,15 +228,15 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * Called when FCM token is generated.
      */
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         if (DEBUG) Log.d(TAG, "onNewToken:" + s);
         // Stored before subscribing so the delayed send reads this token.
         token = s;
         // Each new token resubscribes to the fcm_topic topic; registration follows only through
         // onTopicSubscribed.
         FirebaseMessaging.getInstance()
-                .F(getString(R.string.fcm_topic))
+                .subscribeToTopic(getString(R.string.fcm_topic))
                 .addOnCompleteListener(task -> onTopicSubscribed(task));
     }
 

@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) { ab.setDisplayShowHomeEnabled(true); ab.setDisplayUseLogoEnabled(true); ab.setLogo(R.drawable.actionbar_icon); }
 
-        FirebaseMessaging.getInstance().F(getString(R.string.fcm_topic));
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.fcm_topic));
 
         // Result launchers must be registered before the activity is started, so this stays in
         // onCreate.

@@ -4,52 +4,52 @@ package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class o0_2 {
+public class RemoteMessage {
 
     private final String from;
     private final Map<String, String> data;
-    private final a_2 notification;
+    private final Notification notification;
 
     /** A message with no title and no body has no notification part. */
-    public o0_2(String from, Map<String, String> data, String title, String body) {
+    public RemoteMessage(String from, Map<String, String> data, String title, String body) {
         this.from = from;
         this.data = data;
-        notification = (title == null && body == null) ? null : new a_2(title, body);
+        notification = (title == null && body == null) ? null : new Notification(title, body);
     }
 
     /** Returns the sender. */
-    public String p() {
+    public String getFrom() {
         return from;
     }
 
     /** Returns the data payload. */
-    public Map<String, String> l() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** Returns the notification part, or null when there is none. */
-    public a_2 y() {
+    public Notification getNotification() {
         return notification;
     }
 
     /** The notification part of a message. */
-    public static class a_2 {
+    public static class Notification {
 
         private final String title;
         private final String body;
 
-        a_2(String title, String body) {
+        Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
         /** Returns the body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
         /** Returns the title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
     }
