@@ -37,9 +37,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import app.resids.group4.AdBannerView;
-import app.resids.group4.AdRequest;
-import app.resids.group4.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -83,7 +83,7 @@ public class BallStatsFragment extends Fragment
 	private Drawable borderDrawable;
 	private SharedPreferences prefs;
 	private MyApp app;
-	private AdBannerView adView;
+	private AdView adView;
 	
 	private int ballSize,fontSize;
 	private final ArrayList<BitmapDrawable> ballDrawables = new ArrayList<>();
@@ -525,7 +525,7 @@ public class BallStatsFragment extends Fragment
 		{
 			// A recreated view gets a new banner, so the previous one is destroyed first.
 			if(null != adView) adView.destroy();
-			adView = new AdBannerView(activity);
+			adView = new AdView(activity);
 			String sBannerID = prefs.getString(getString(R.string.analysis_id),getString(R.string.AdMob_latest_ID));
 			if (debug) Log.d(LOG_TAG, "sBannerID:analysisId:" + sBannerID);
 			adView.setAdUnitId(sBannerID);

@@ -29,9 +29,9 @@ import java.util.Arrays;
 import net.gallatia.laprimitiva.MyApp;
 import net.gallatia.laprimitiva.R;
 
-import app.resids.group4.AdBannerView;
-import app.resids.group4.AdRequest;
-import app.resids.group4.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * One page of chart images for a single range tab; loadChart reloads it and onZoomTouch arbitrates
@@ -44,7 +44,7 @@ public class ChartFragment extends Fragment {
     private SharedPreferences prefs;
     private ChartBinding binding;
     private View rootView;
-    private AdBannerView adView;
+    private AdView adView;
     private int screenWidth;
     private Target picassoTarget;
     private float minZoom, maxZoom, currentZoom;
@@ -346,7 +346,7 @@ public class ChartFragment extends Fragment {
                 adView.destroy();
             }
 
-            adView = new AdBannerView(activity);
+            adView = new AdView(activity);
 
             String sBannerID = prefs.getString(getString(R.string.charts_id), getString(R.string.AdMob_latest_ID));
 

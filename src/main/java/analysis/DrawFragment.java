@@ -41,23 +41,23 @@ import databinding.DrawFragmentBinding;
 import net.gallatia.laprimitiva.MyApp;
 import net.gallatia.laprimitiva.R;
 
-import nativeads.NativeAdOptions;
-import app.resids.group4.AdBannerView;
-import app.resids.group4.AdListener;
-import app.resids.group4.AdLoader;
-import app.resids.group4.AdRequest;
-import app.resids.group4.AdSize;
-import app.resids.group4.LoadAdError;
-import app.resids.group4.VideoOptions;
-import app.resids.group4.m_2;
-import app.resids.group4.v_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Holds one generated draw. Ball images are built once per instance and reused across view
  * recreations. Slot order is always six main numbers, one complementary and one reserve.
  */
 public class DrawFragment extends Fragment {
-    private AdBannerView adBannerView;
+    private AdView adBannerView;
     private SharedPreferences prefs;
     private Activity activity;
     private ViewGroup container;
@@ -197,7 +197,7 @@ public class DrawFragment extends Fragment {
                 // Releases any banner left from an earlier view before replacing it.
                 adBannerView.destroy();
             }
-            adBannerView = new AdBannerView(activity);
+            adBannerView = new AdView(activity);
             String adMob = prefs.getString(getString(R.string.random_id), getString(R.string.AdMob_latest_ID));
             adBannerView.setAdUnitId(adMob);
             // Queued rather than run inline, so loadBanner rechecks binding in case the view is
@@ -400,15 +400,15 @@ public class DrawFragment extends Fragment {
         }
         // Called after all asset views are filled and registered.
         adView.setNativeAd(nativeAd);
-        m_2 mediaContent = nativeAd.getMediaContent();
+        MediaContent mediaContent = nativeAd.getMediaContent();
         if (mediaContent != null) {
             Objects.requireNonNull(adView.getMediaView()).setMediaContent(mediaContent);
-            v_2 vc = mediaContent.getVideoController();
-            if (vc.a()) {
-                vc.b(new v_2.a_2() {
+            VideoController vc = mediaContent.getVideoController();
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }

@@ -51,9 +51,9 @@ import net.gallatia.laprimitiva.R;
 
 import org.xml.sax.InputSource;
 
-import app.resids.group4.AdBannerView;
-import app.resids.group4.AdRequest;
-import app.resids.group4.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import s7.FragmentHistoryBinding;
 import t7.DrawEntry;
 import t7.XmlParser;
@@ -89,7 +89,7 @@ public class HistoryFragment extends Fragment
     private        SharedPreferences prefs;
     private        FragmentHistoryBinding binding;
     private        Thread         xmlThread;
-    private        AdBannerView   adView;
+    private        AdView   adView;
     private        long           advTimeoutHours;
     private        String         advBonus;
     private        String         noDataMessage;
@@ -658,7 +658,7 @@ public class HistoryFragment extends Fragment
             if (adView != null)
                 adView.destroy();
 
-            adView = new AdBannerView(activity);
+            adView = new AdView(activity);
             String  sBannerID	= prefs.getString(
                     getString(R.string.history_id),
                                             getString(R.string.AdMob_latest_ID));

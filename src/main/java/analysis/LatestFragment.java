@@ -52,16 +52,16 @@ import net.gallatia.laprimitiva.R;
 
 import org.xml.sax.InputSource;
 
-import app.resids.group4.AdBannerView;
-import app.resids.group4.AdListener;
-import app.resids.group4.AdLoader;
-import app.resids.group4.AdRequest;
-import app.resids.group4.AdSize;
-import app.resids.group4.LoadAdError;
-import app.resids.group4.VideoOptions;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import feed.LatestResult;
 import feed.LatestXmlParser;
-import nativeads.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import viewbinding.LatestBinding;
 
 public class LatestFragment extends Fragment {
@@ -87,7 +87,7 @@ public class LatestFragment extends Fragment {
     private SharedPreferences preferences;
     private DisplayHelper ballSizer;
     private NativeAd nativeAd;
-    private AdBannerView bannerAd;
+    private AdView bannerAd;
     private String rationaleMessage;
     private LatestBinding binding;
     private ViewGroup container;
@@ -697,7 +697,7 @@ public class LatestFragment extends Fragment {
             if (bannerAd != null) {
                 bannerAd.destroy();
             }
-            bannerAd = new AdBannerView(activity);
+            bannerAd = new AdView(activity);
 
             String sBannerID = preferences.getString(getString(R.string.latest_id), getString(R.string.AdMob_latest_ID));
             if (DEBUG) Log.d(TAG, "sBannerID:latestId:" + sBannerID);

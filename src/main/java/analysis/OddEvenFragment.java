@@ -46,9 +46,9 @@ import net.gallatia.laprimitiva.R;
 
 import org.xml.sax.InputSource;
 
-import app.resids.group4.AdBannerView;
-import app.resids.group4.AdRequest;
-import app.resids.group4.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import databinding.FragmentOddEvenBinding;
 import data.DrawResult;
 import data.XmlParser2;
@@ -97,7 +97,7 @@ public class OddEvenFragment extends Fragment {
     private String noDataMessage;
     private int textColor;
     private FragmentOddEvenBinding binding;
-    private AdBannerView adView;
+    private AdView adView;
     private View rootView;
     private MyApp app;
     private Activity activity;
@@ -191,7 +191,7 @@ public class OddEvenFragment extends Fragment {
             if (adView != null) {
                 adView.destroy();
             }
-            adView = new AdBannerView(activity);
+            adView = new AdView(activity);
             String analysisId = prefs.getString(
                     getString(R.string.analysis_id),
                     getString(R.string.AdMob_latest_ID)

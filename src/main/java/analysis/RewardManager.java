@@ -5,9 +5,9 @@ import android.app.Activity;
 import net.gallatia.laprimitiva.MyApp;
 import net.gallatia.laprimitiva.R;
 
-import app.resids.group4.AdLoadCallback;
-import app.resids.group4.AdRequest;
-import app.resids.group4.RewardedAd;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Holds at most one loaded rewarded ad; earning its reward accepts the advanced features.

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import app.resids.group4.AdBannerView;
+import com.google.android.gms.ads.AdView;
 import viewbinding.LatestBinding;
 
 public class LatestFragmentTest extends AppTest {
@@ -40,7 +40,7 @@ public class LatestFragmentTest extends AppTest {
         assertEquals(8, binding.prizeTable.getChildCount());
         assertEquals(List.of("2nd (5+C)", "2", "62480.35"), texts(binding.prizeTable.getChildAt(3)));
         assertTrue(texts(binding.disclaimerText).get(0).contains("Draw Results 6/49"));
-        assertTrue(binding.bannerContainer.getChildAt(0) instanceof AdBannerView);
+        assertTrue(binding.bannerContainer.getChildAt(0) instanceof AdView);
     }
 
     @Test

@@ -2,9 +2,9 @@ package net.gallatia.laprimitiva;
 
 import android.app.Activity;
 
-import app.resids.group4.AdLoadCallback;
-import app.resids.group4.AdRequest;
-import app.resids.group4.InterstitialAd;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Counts tab selections and shows an interstitial when one is due.

@@ -1,7 +1,5 @@
 package net.gallatia.laprimitiva;
 
-import a2.a_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -16,9 +14,10 @@ import java.util.Date;
 
 import analysis.AppState;
 
-import app.resids.group4.AdRequest;
-import app.resids.group4.LoadAdError;
-import app.resids.group4.k_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Keeps at most one loaded ad and the activity most recently started or resumed to show it in.
@@ -36,7 +35,7 @@ public class AppOpenManager
      */
     private static boolean isShowingAd = false;
 
-    private a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private Activity currentActivity;
 
     private final MyApp myApp;
@@ -78,18 +77,18 @@ public class AppOpenManager
         }
 
         if (DEBUG) Log.d(TAG, "fetchAd()");
-        a_2.a_3 loadCallback =
-                new a_2.a_3() {
+        AppOpenAd.AppOpenAdLoadCallback loadCallback =
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         // On failure appOpenAd keeps its old value, so the next show attempt
                         // fetches again.
                         if (DEBUG) Log.d(TAG, "onAdFailedToLoad:" + loadAdError.getMessage());
                     }
                     @Override
-                    public void b(a_2 ad) {
-                        super.b(ad);
+                    public void onAdLoaded(AppOpenAd ad) {
+                        super.onAdLoaded(ad);
                         // The ad and its timestamp are set together so the four-hour age check
                         // measures from this load.
                         appOpenAd = ad;
@@ -97,7 +96,7 @@ public class AppOpenManager
                     }
                 };
         AdRequest request = createAdRequest();
-        a_2.c(myApp, sOpenId, request, loadCallback);
+        AppOpenAd.load(myApp, sOpenId, request, loadCallback);
     }
 
     /**
@@ -109,10 +108,10 @@ public class AppOpenManager
         if (!isShowingAd && isAdAvailable()) {
             if (DEBUG) Log.d(TAG, "OpenAds: Will show ad.");
 
-            k_2 fullScreenContentCallback = new k_2() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 // Set the reference to null so isAdAvailable() returns false.
                                 appOpenAd = null;
                                 isShowingAd = false;
@@ -122,9 +121,9 @@ public class AppOpenManager
                                 fetchAd2();
                             }
                         };
-            appOpenAd.d(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             isShowingAd = true;
-            appOpenAd.e(currentActivity);
+            appOpenAd.show(currentActivity);
         } else {
             if (DEBUG) Log.d(TAG, "Can not show ad.");
             // Safe to call on every miss: fetchAd2 returns early while a fresh ad is held.

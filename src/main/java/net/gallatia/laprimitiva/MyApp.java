@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 
 import analysis.AppPrefs;
 
-import app.resids.group4.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 public class MyApp extends Application {
 

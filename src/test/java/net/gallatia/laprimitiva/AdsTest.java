@@ -17,7 +17,7 @@ import java.util.List;
 
 import analysis.AppPrefs;
 import analysis.AppState;
-import app.resids.group4.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public class AdsTest extends AppTest {
 

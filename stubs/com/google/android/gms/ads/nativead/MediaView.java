@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.resids.group4.m_2;
+import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
 
@@ -17,6 +17,6 @@ public class MediaView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setMediaContent(m_2 mediaContent) {
+    public void setMediaContent(MediaContent mediaContent) {
     }
 }

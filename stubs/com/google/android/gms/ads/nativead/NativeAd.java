@@ -4,7 +4,7 @@ package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
-import app.resids.group4.m_2;
+import com.google.android.gms.ads.MediaContent;
 
 public abstract class NativeAd {
 
@@ -26,7 +26,7 @@ public abstract class NativeAd {
 
     public abstract Double getStarRating();
 
-    public abstract m_2 getMediaContent();
+    public abstract MediaContent getMediaContent();
 
     public abstract static class Image {
         public abstract Drawable getDrawable();

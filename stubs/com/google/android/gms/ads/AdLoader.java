@@ -1,14 +1,13 @@
 // Stand-in for the Google Mobile Ads native ad loader: a load answers with no ad through the
 // listener's onAdFailedToLoad, posted on the main looper; no native ad is ever delivered.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-
-import nativeads.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
 

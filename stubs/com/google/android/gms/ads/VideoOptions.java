@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads video options: no video is ever played, so nothing is kept.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 public class VideoOptions {
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads full-screen load callback, shared by the interstitial and
 // rewarded stand-ins.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 public abstract class AdLoadCallback<T> {
 

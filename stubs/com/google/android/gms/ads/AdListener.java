@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads listener: callers override what they need.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
 

@@ -1,13 +1,13 @@
 // Stand-in for the Google Mobile Ads banner view: an empty frame; a load answers with no ad, so the
 // view stays empty (no listener is ever set on it).
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class AdBannerView extends FrameLayout {
+public class AdView extends FrameLayout {
 
-    public AdBannerView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 

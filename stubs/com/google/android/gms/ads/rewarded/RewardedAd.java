@@ -1,12 +1,16 @@
 // Stand-in for the Google Mobile Ads rewarded ad: a load answers with no ad through
 // onAdFailedToLoad, posted on the main looper, and nothing is earned. Only a test's own call to
 // setNextLoadGrants(true) makes the next load succeed with an ad whose show() reports the reward.
-package app.resids.group4;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public class RewardedAd {
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads banner size: only the standard banner is used.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 public class AdSize {
 

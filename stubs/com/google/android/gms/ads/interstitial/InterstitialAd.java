@@ -1,11 +1,15 @@
 // Stand-in for the Google Mobile Ads interstitial ad: a load answers with no ad through
 // onAdFailedToLoad, posted on the main looper, so no instance is ever made.
-package app.resids.group4;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads request: carries nothing, as no request leaves the app.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 public class AdRequest {
 

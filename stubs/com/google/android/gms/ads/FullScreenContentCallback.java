@@ -1,9 +1,9 @@
 // Stand-in for the Google Mobile Ads full-screen content callback: callers override what they need.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
-public class k_2 {
+public class FullScreenContentCallback {
 
     /** Called when the full-screen ad is dismissed. */
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 }

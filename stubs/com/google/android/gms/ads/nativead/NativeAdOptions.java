@@ -1,8 +1,8 @@
 // Stand-in for the Google Mobile Ads native ad options: no native ad is ever delivered, so nothing
 // is kept.
-package nativeads;
+package com.google.android.gms.ads.nativead;
 
-import app.resids.group4.VideoOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads load error: ads are not served in this build, so every load
 // of these stand-ins ends with this error.
-package app.resids.group4;
+package com.google.android.gms.ads;
 
 public class LoadAdError {
 
