@@ -11,8 +11,8 @@ import android.widget.ImageView;
 /**
  * Stand-in for the zoomable image view library: an ImageView drawn through its image matrix, where
  * the zoom is the scale from bitmap pixels to view pixels, kept within [min, max] (min wins if the
- * two cross). Q scrolls a point of the image, given as fractions of its size, to the top-left
- * corner; pinching scales the current zoom. Defaults: min 1, max 3, zoom 1.
+ * two cross). setScrollPosition scrolls a point of the image, given as fractions of its size, to
+ * the top-left corner; pinching scales the current zoom. Defaults: min 1, max 3, zoom 1.
  */
 public class ZoomImageView extends ImageView {
     private final ScaleGestureDetector scaleDetector;
@@ -47,7 +47,7 @@ public class ZoomImageView extends ImageView {
     }
 
     /** Puts the image point at fractions (x, y) of its width and height at the view's top-left. */
-    public void Q(float x, float y) {
+    public void setScrollPosition(float x, float y) {
         focusX = x;
         focusY = y;
         applyMatrix();

@@ -223,7 +223,7 @@ public class ChartFragment extends Fragment {
                 // Starting at minZoom is what lets onZoomTouch release the pager straight after
                 // loading.
                 binding.chartImage.setZoom(minZoom);
-                binding.chartImage.Q(0, 0);
+                binding.chartImage.setScrollPosition(0, 0);
                 binding.progressBar.setVisibility(View.INVISIBLE);
             }
 
