@@ -28,7 +28,7 @@ import net.gallatia.laprimitiva.R;
 
 public class AnalysisFragment extends Fragment {
 
-  public static final String TAG = "r7.b0";
+  public static final String TAG = AnalysisFragment.class.getName();
 
   private static final int[] tabTitles = new int[] {
       R.string.analysis_tab1, R.string.analysis_tab2, R.string.analysis_tab3};

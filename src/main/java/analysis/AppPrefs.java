@@ -16,7 +16,7 @@ public class AppPrefs
 	/**
 	 * Read once at class load, so debug behaviour follows AppState.debug at that moment.
 	 */
-	private static final String		TAG = "r7.o1";
+	private static final String		TAG = AppPrefs.class.getName();
 
 	/**
 	 * Valid timestamp indexes are 0 to 3; any other index throws.

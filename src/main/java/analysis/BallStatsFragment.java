@@ -68,7 +68,7 @@ public class BallStatsFragment extends Fragment
 	/**
 	 * 常數 
 	 */
-	public static final String LOG_TAG = "r7.u";
+	public static final String LOG_TAG = BallStatsFragment.class.getName();
 	private final boolean debug = AppState.debug;
 
 	/**

@@ -51,7 +51,7 @@ public class ChartFragment extends Fragment {
     private String tab;
     private ViewPager2 viewPager;
 
-    private final static String TAG = "r7.g0";
+    private final static String TAG = ChartFragment.class.getName();
     private final boolean debug = AppState.debug;
 
     public ChartFragment() {}

@@ -49,15 +49,12 @@ public class ChartTabsFragment extends Fragment {
      * Every fragment known to fragmentManager goes into a single transaction; nothing is done when
      * the manager is null or holds no fragments.
      */
-    private void detachFragments() {
-        // 1. 空指针安全检查 - 提前返回
+    private void removeChildFragments() {
         if (fragmentManager == null) return;
 
-        // 2. 获取所有Fragment
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments.isEmpty()) return;
 
-        // 3. 创建事务并分离所有Fragment
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // 使用增强for循环遍历
@@ -65,7 +62,6 @@ public class ChartTabsFragment extends Fragment {
             transaction.remove(fragment);
         }
 
-        // 4. 提交事务
         transaction.commitAllowingStateLoss();
 
     }
@@ -109,7 +105,7 @@ public class ChartTabsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        detachFragments();
+        removeChildFragments();
     }
 
     @Override
@@ -153,14 +149,11 @@ public class ChartTabsFragment extends Fragment {
             recyclerViewField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(binding.viewPager);
 
-            // 2. 使用反射找到RecyclerView中的字段
             Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
 
-            // 3. 获取当前的值
             Object currentValue = touchSlopField.get(recyclerView);
             if (currentValue != null) {
-                // 4. 修改值并重新设置
                 int touchSlop = (Integer) currentValue;
                 // Doubles the integer held in that field when it is present.
                 touchSlopField.set(recyclerView, touchSlop *  2);

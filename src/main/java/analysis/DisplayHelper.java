@@ -18,7 +18,7 @@ import net.gallatia.laprimitiva.R;
  * A lazily created singleton with no locking, so it is meant for the main thread.
  */
 public class DisplayHelper {
-    private static final String TAG = AppPrefs.class.getName();
+    private static final String TAG = DisplayHelper.class.getName();
     private static final boolean debug = AppState.debug;
     private static DisplayHelper instance;
     private String size;

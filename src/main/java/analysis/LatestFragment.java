@@ -66,7 +66,7 @@ import viewbinding.LatestBinding;
 
 public class LatestFragment extends Fragment {
 
-    private static final String TAG = "r7.v0";
+    private static final String TAG = LatestFragment.class.getName();
     private static final boolean DEBUG = AppState.debug;
 
     private final int defaultCount = 0;

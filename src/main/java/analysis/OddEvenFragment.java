@@ -55,7 +55,7 @@ import data.XmlParser2;
 
 public class OddEvenFragment extends Fragment {
 
-    public static final String TAG = "r7.y";
+    public static final String TAG = OddEvenFragment.class.getName();
 
     private final boolean debug = AppState.debug;
 

@@ -15,7 +15,7 @@ import net.gallatia.laprimitiva.R;
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener
 {
     private static final boolean debug = AppState.debug;
-    private static final String TAG = "r7.p1";
+    private static final String TAG = SettingsFragment.class.getName();
     private Activity	activity;
     private Context		context;
     private SharedPreferences
