@@ -454,7 +454,6 @@ public class DrawFragment extends Fragment {
         }
         view.setBackground(animation);
         ballViews.add(view);
-        animation = (AnimationDrawable) view.getBackground();
         // Loops until stopped, rather than playing once.
         animation.setOneShot(false);
         return animation;

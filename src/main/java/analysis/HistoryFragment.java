@@ -321,7 +321,7 @@ public class HistoryFragment extends Fragment
 
         // Width 0 with weights 0.2 and 0.8 splits the row 1:4 between the date and the balls.
         TableRow.LayoutParams lp = new TableRow.LayoutParams(
-                0, TableLayout.LayoutParams.WRAP_CONTENT, (float) 0.2);
+                0, TableLayout.LayoutParams.WRAP_CONTENT, 0.2f);
 
         lp.gravity = Gravity.CENTER;
 
@@ -338,7 +338,7 @@ public class HistoryFragment extends Fragment
         TableLayout numberList = new TableLayout(activity);
         numberList.setStretchAllColumns(true);
 
-        lp = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, (float) 0.8);
+        lp = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.8f);
         lp.gravity = Gravity.CENTER;
         lp.setMargins(0, rowMargin, 0, rowMargin);
         numberList.setLayoutParams(lp);
@@ -796,7 +796,7 @@ public class HistoryFragment extends Fragment
             return;
 
         // API 30 and up shows a Snackbar on rootView; older versions use a Toast.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT)
                     .show();

@@ -119,8 +119,7 @@ public class MainActivity extends AppCompatActivity {
             ch.enableVibration(true);
             ch.setShowBadge(true);
             ch.canShowBadge();
-            NotificationManager nm =
-                    (NotificationManager) getSystemService(android.app.NotificationManager.class);
+            NotificationManager nm = getSystemService(NotificationManager.class);
             nm.createNotificationChannel(ch);
         }
 
