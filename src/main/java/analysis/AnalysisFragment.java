@@ -34,10 +34,9 @@ public class AnalysisFragment extends Fragment {
       R.string.analysis_tab1, R.string.analysis_tab2, R.string.analysis_tab3};
 
   /**
-   * Passed to saveTimestamp in onCreate; onResume passes the literal 2 to the same methods, so both must stay
-   * equal.
+   * The timestamp slot that onCreate and onResume pass to saveTimestamp and appStartedOverMinutes.
    */
-  private final int maxTabs = 2;
+  private final int timestampSlot = 2;
   private final boolean DEBUG = AppState.debug;
   private AnalysisBinding binding;
   private FragmentManager fragmentManager;
@@ -118,13 +117,13 @@ public class AnalysisFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    // Refreshes only when appStartedOverMinutes(2) holds, and stores a new timestamp before
+    // Refreshes only when appStartedOverMinutes holds, and stores a new timestamp before
     // refreshing.
-    if (preferences.appStartedOverMinutes(2)) {
+    if (preferences.appStartedOverMinutes(timestampSlot)) {
       if (DEBUG)
         Log.d(TAG, "appStartedOverMinutes:loadData");
 
-      preferences.saveTimestamp(2);
+      preferences.saveTimestamp(timestampSlot);
       refreshCurrentFragment();
     }
   }
@@ -322,7 +321,7 @@ public class AnalysisFragment extends Fragment {
 
     // Must be set before onResume, which calls it without a null check.
     preferences = AppPrefs.getInstance();
-    preferences.saveTimestamp(maxTabs);
+    preferences.saveTimestamp(timestampSlot);
   }
 
   @Override

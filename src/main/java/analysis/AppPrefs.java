@@ -118,11 +118,11 @@ public class AppPrefs
 	public void setAdvancedAccepted(boolean newvalue)
 	{
 		// Two separate commits. The timestamp is refreshed even when acceptance is being cleared.
-		edit2()
+		edit()
 			.putBoolean("USER_ACCEPTED_ADVANCED_FEATURES", newvalue)
 			.commit();
 
-		edit2()
+		edit()
 			.putLong("ADV_FEATURES_ENABLED_TIMESTAMP", new Date().getTime())
 			.commit();
 	}
@@ -153,7 +153,7 @@ public class AppPrefs
 		return true;
 	}
 
-	private SharedPreferences.Editor edit2()
+	private SharedPreferences.Editor edit()
 	{
 		return getPrefs().edit();
 	}
@@ -200,21 +200,21 @@ public class AppPrefs
 	 */
 	public void saveTimestamp(int i)
 	{
-		edit2()
+		edit()
 			.putLong(lastTimestampKeys[i], new Date().getTime())
 			.commit();
 	}
 
 	public void setTokenId(String token)
 	{
-		edit2()
+		edit()
 			.putString("TOKEN_ID", token)
 			.commit();
 	}
 
     public void setVersionNo(String version)
     {
-        edit2()
+        edit()
         	.putString("VERSION_NO", version)
         	.commit();
     }

@@ -94,7 +94,7 @@ public class BallStatsFragment extends Fragment
 	private final int minValue=1;
 	private final int baseValue=0;
 
-	private AppPrefs session;
+	private AppPrefs appPrefs;
 	
 	/**
 	 * Runs on the main thread. what 1 carries the parsed list, and what 0 means nothing usable
@@ -138,7 +138,7 @@ public class BallStatsFragment extends Fragment
 		if(null == binding) return;
 		binding.tableLayout.removeAllViews();
 
-		session.saveTimestamp(2);
+		appPrefs.saveTimestamp(2);
 
 		int iBallNumber = 0;
 		double dOpenValue, dCloseValue, dMaxValue = 0;
@@ -475,7 +475,7 @@ public class BallStatsFragment extends Fragment
 		if(debug)Log.d(LOG_TAG, "onCreate");
 		app = MyApp.getInstance();
 		prefs = app.getSharedPreferences();
-		session = AppPrefs.getInstance();
+		appPrefs = AppPrefs.getInstance();
 	}
 
 	/**

@@ -36,9 +36,9 @@ public class ChartTabsFragment extends Fragment {
 
     private TabsBinding binding;
 
-    private final int defaultTab = 3;
+    private final int timestampSlot = 3;
     private FragmentManager fragmentManager;
-    private AppPrefs adManager;
+    private AppPrefs appPrefs;
     private View rootView;
     private static final String[] TAB_TAGS = { "10", "20", "40", "100" };
 
@@ -122,10 +122,10 @@ public class ChartTabsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // saveTimestamp(3) also runs in onCreate; when the check passes, the timestamp is saved
+        // saveTimestamp also runs in onCreate; when the check passes, the timestamp is saved
         // again before the visible chart is reloaded.
-        if(adManager.appStartedOverMinutes(3)) {
-            adManager.saveTimestamp(3);
+        if(appPrefs.appStartedOverMinutes(timestampSlot)) {
+            appPrefs.saveTimestamp(timestampSlot);
             refreshCurrentChart();
         }
     }
@@ -289,8 +289,8 @@ public class ChartTabsFragment extends Fragment {
         if(getArguments() != null)
             currentTag = getArguments().getString("currentTag");
 
-        adManager = AppPrefs.getInstance();
-        adManager.saveTimestamp(3);
+        appPrefs = AppPrefs.getInstance();
+        appPrefs.saveTimestamp(timestampSlot);
     }
 
     @Override

@@ -151,17 +151,17 @@ public class DrawFragment extends Fragment {
 
         // Must be set before the ball loops below, because createBallDrawable reads fontSize.
         fontSize = (int) (getResources().getDimension(R.dimen.BallFontSize));
-        int screenWidth = getResources().getInteger(R.integer.BallScaleFactor_Draw);
+        int ballScaleFactor = getResources().getInteger(R.integer.BallScaleFactor_Draw);
         DisplayHelper displayHelper = DisplayHelper.getInstance();
         // A larger factor means more balls per row and therefore narrower balls.
-        screenWidth = displayHelper.adjustScale(screenWidth);
-        ballWidth = displayHelper.calculateBallWidth(screenWidth, true);
+        ballScaleFactor = displayHelper.adjustScale(ballScaleFactor);
+        ballWidth = displayHelper.calculateBallWidth(ballScaleFactor, true);
 
         RemoteConfig remoteConfig = RemoteConfig.getInstance();
         // These are filled only when empty, so images survive view recreation and are not decoded
         // twice.
         if (normalBalls.isEmpty()) {
-            int balls = remoteConfig.getImageResId("N", "1");
+            int ballRes = remoteConfig.getImageResId("N", "1");
             for (int value = 1; value <= 49; value++) {
                 // Zero-padded two-digit label
                 String number = "00" + value;
@@ -169,26 +169,26 @@ public class DrawFragment extends Fragment {
                 // For 5, "005" minus one leading char gives "05". For 12, "0012" minus two gives
                 // "12".
                 number = number.substring(length);
-                normalBalls.add(createBallDrawable(balls, number));
+                normalBalls.add(createBallDrawable(ballRes, number));
             }
         }
 
         if (bonusBalls.isEmpty()) {
-            int balls = remoteConfig.getImageResId("C", "1");
+            int ballRes = remoteConfig.getImageResId("C", "1");
             for (int value = 1; value <= 49; value++) {
                 String number = "00" + value;
                 int length = Integer.toString(value).length();
                 number = number.substring(length);
-                bonusBalls.add(createBallDrawable(balls, number));
+                bonusBalls.add(createBallDrawable(ballRes, number));
             }
         }
 
         if (reserveBalls.isEmpty()) {
-            int balls = remoteConfig.getImageResId("R", "1");
+            int ballRes = remoteConfig.getImageResId("R", "1");
             // Eleven labels, 0..10. Reserve values are looked up by value, not value - 1.
             for (int value = 0; value <= 10; value++) {
                 String number = Integer.toString(value);
-                reserveBalls.add(createBallDrawable(balls, number));
+                reserveBalls.add(createBallDrawable(ballRes, number));
             }
         }
 

@@ -69,8 +69,8 @@ public class LatestFragment extends Fragment {
     private static final String TAG = LatestFragment.class.getName();
     private static final boolean DEBUG = AppState.debug;
 
-    private final int defaultCount = 0;
-    private final int defaultStatus = 0;
+    private final int timestampSlot = 0;
+    private final int permissionRequestCode = 0;
     private int ballFontSize;
     private int ballSize;
     private int textColor;
@@ -93,7 +93,7 @@ public class LatestFragment extends Fragment {
     private ViewGroup container;
     private LayoutInflater inflater;
     private Thread loaderThread;
-    private AppPrefs sessionTimer;
+    private AppPrefs appPrefs;
     /**
      * Bound to the main looper so handleMessage always runs on the UI thread. what 0 means
      * failure, and what 1 means success with a List<LatestResult> in obj.
@@ -282,7 +282,7 @@ public class LatestFragment extends Fragment {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Request the permission.
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS},
-                    defaultStatus);
+                    permissionRequestCode);
         }
     }
 
@@ -290,7 +290,7 @@ public class LatestFragment extends Fragment {
         // Request the notification permission directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.POST_NOTIFICATIONS}, defaultStatus);
+                    new String[]{Manifest.permission.POST_NOTIFICATIONS}, permissionRequestCode);
         }
         dialog.dismiss();
     }
@@ -488,13 +488,13 @@ public class LatestFragment extends Fragment {
         oTable.addView(row);
     }
 
-    private void addPrizeRows(String prizeTypes, String sCount, String sAmount, TableLayout oTable, int[] iFontColor) {
+    private void addPrizeRows(String prizeTypes, String sAmount, String sCount, TableLayout oTable, int[] iFontColor) {
         // split takes a regex, so the pipe is escaped to split on the literal character. The row
         // count comes from prizeTypes, so both other lists need at least as many entries, or
         // get(i) throws IndexOutOfBoundsException.
         String[] aPrizeTypes = prizeTypes.split("\\|");
-        List<String> aCount = Arrays.asList(sCount.split("\\|"));
         List<String> aAmount = Arrays.asList(sAmount.split("\\|"));
+        List<String> aCount = Arrays.asList(sCount.split("\\|"));
         int i = 0;
         for (String prizeType : aPrizeTypes) {
             TableRow row = new TableRow(activity);
@@ -511,8 +511,8 @@ public class LatestFragment extends Fragment {
 
             row.setLayoutParams(params);
             row.addView(createCell(prizeType, iFontColor[2], margin, .4f));
-            row.addView(createCell(aAmount.get(i), iFontColor[2], margin, .3f));
-            row.addView(createCell(aCount.get(i), iFontColor[1], margin, .3f));
+            row.addView(createCell(aCount.get(i), iFontColor[2], margin, .3f));
+            row.addView(createCell(aAmount.get(i), iFontColor[1], margin, .3f));
             oTable.addView(row);
             i++;
         }
@@ -557,10 +557,10 @@ public class LatestFragment extends Fragment {
         app = MyApp.getInstance();
         preferences = app.getSharedPreferences();
 
-        sessionTimer = AppPrefs.getInstance();
-        // Records a timestamp under defaultCount. onResume compares against it with appStartedOverMinutes to
+        appPrefs = AppPrefs.getInstance();
+        // Records a timestamp under timestampSlot. onResume compares against it with appStartedOverMinutes to
         // decide whether to reload.
-        sessionTimer.saveTimestamp(defaultCount);
+        appPrefs.saveTimestamp(timestampSlot);
     }
 
     @Override
@@ -637,9 +637,9 @@ public class LatestFragment extends Fragment {
 
         // The timestamp is restamped before reloading, so the next reload waits another full
         // period.
-        if (sessionTimer.appStartedOverMinutes(defaultCount)) {
+        if (appPrefs.appStartedOverMinutes(timestampSlot)) {
             if (DEBUG) Log.d(TAG, "appStartedOverHours:loadData");
-            sessionTimer.saveTimestamp(defaultCount);
+            appPrefs.saveTimestamp(timestampSlot);
             loadData();
         }
 
@@ -766,10 +766,10 @@ public class LatestFragment extends Fragment {
             addMessageRow(binding.prizeTable, getString(R.string.msg_notyetavailable));
         } else {
             String prizeTypes = getString(R.string.lblPrize);
-            String count = latestResult.getPrizes();
-            String amount = latestResult.getWinners();
+            String amount = latestResult.getPrizes();
+            String count = latestResult.getWinners();
 
-            addPrizeRows(prizeTypes, count, amount, binding.prizeTable, iFontColor);
+            addPrizeRows(prizeTypes, amount, count, binding.prizeTable, iFontColor);
         }
 
         binding.ballTable.removeAllViews();

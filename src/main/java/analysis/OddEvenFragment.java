@@ -102,14 +102,14 @@ public class OddEvenFragment extends Fragment {
     private MyApp app;
     private Activity activity;
     private SharedPreferences prefs;
-    private AppPrefs drawStats;
+    private AppPrefs appPrefs;
     /**
      * These labels are static, so every instance shares them and each onViewCreated overwrites
      * them. fillTable relies on them being set before loadXml runs.
      */
     private static String propHeader, freqHeader, actualFreqHeader, lastOccurHeader, oddLabel, evenLabel;
     private int ballSize;
-    private int oddCount, evenCount;
+    private int oddBallRes, evenBallRes;
     private Thread loaderThread;
     private ViewGroup container;
     private LayoutInflater inflater;
@@ -130,7 +130,7 @@ public class OddEvenFragment extends Fragment {
         if (debug) Log.d(TAG, "onCreate");
         app = MyApp.getInstance();
         prefs = app.getSharedPreferences();
-        drawStats = AppPrefs.getInstance();
+        appPrefs = AppPrefs.getInstance();
     }
 
     @Override
@@ -183,8 +183,8 @@ public class OddEvenFragment extends Fragment {
         RemoteConfig config = RemoteConfig.getInstance();
         // Both values are passed as drawable resource ids to decodeResource in createBallDrawable.
         // The second arguments are used when the keys are absent.
-        oddCount = config.getImageResId("N", "40");
-        evenCount = config.getImageResId("R", "1");
+        oddBallRes = config.getImageResId("N", "40");
+        evenBallRes = config.getImageResId("R", "1");
 
         if (binding != null) {
             // Any earlier instance is destroyed before being replaced, so the fragment holds only one.
@@ -373,14 +373,14 @@ public class OddEvenFragment extends Fragment {
         }
         // Clearing first makes a reload replace the rows instead of appending them.
         binding.table.removeAllViews();
-        drawStats.saveTimestamp(2);
+        appPrefs.saveTimestamp(2);
         // Each result adds one ball row followed by four text rows.
         for (DrawResult drawResult : drawResults) {
 
             // Rows whose last occurrence is "0" get curBallColor, and all other rows get
             // analysisGrey.
-            boolean isEvenRow = drawResult.getLastOccur().equals("0");
-            addBallRow(binding.table, drawResult.getBallCounts(), isEvenRow);
+            boolean isCurrentDraw = drawResult.getLastOccur().equals("0");
+            addBallRow(binding.table, drawResult.getBallCounts(), isCurrentDraw);
             addTextRow(binding.table, propHeader, drawResult.getProperty());
             addTextRow(binding.table, freqHeader, drawResult.getFrequency());
             addTextRow(binding.table, actualFreqHeader, drawResult.getActualFrequency());
@@ -394,21 +394,21 @@ public class OddEvenFragment extends Fragment {
      * limit is 2, "3|2|1" leaves "2|1" and throws NumberFormatException. Either exception reaches
      * the UI thread uncaught.
      */
-    private void addBallRow(TableLayout table, String ballCounts, boolean isEvenRow) {
+    private void addBallRow(TableLayout table, String ballCounts, boolean isCurrentDraw) {
         TableRow tableRow = new TableRow(activity);
         // "odd|even" counts: odd balls first, then even balls
         String[] ballCountsArr = ballCounts.split("\\|", 2);
         if (Integer.parseInt(ballCountsArr[0]) > 0) {
             for (int i = 0; i < Integer.parseInt(ballCountsArr[0]); i++) {
-                addBallImage(tableRow, oddCount, oddLabel);
+                addBallImage(tableRow, oddBallRes, oddLabel);
             }
         }
         if (Integer.parseInt(ballCountsArr[1]) > 0) {
             for (int i = 0; i < Integer.parseInt(ballCountsArr[1]); i++) {
-                addBallImage(tableRow, evenCount, evenLabel);
+                addBallImage(tableRow, evenBallRes, evenLabel);
             }
         }
-        if (isEvenRow) {
+        if (isCurrentDraw) {
             tableRow.setBackgroundColor(ContextCompat.getColor(app, R.color.curBallColor));
         } else {
             tableRow.setBackgroundColor(ContextCompat.getColor(app, R.color.analysisGrey));

@@ -65,7 +65,7 @@ public class AppOpenManager
         showAdIfAvailable();
     }
 
-    public void fetchAd2() {
+    public void fetchAd() {
         // Uses the id stored under the open_id key, falling back to the built-in resource when
         // none is stored.
         String sOpenId = sharedPreferences.getString(myApp.
@@ -118,7 +118,7 @@ public class AppOpenManager
 
                                 // Requests the next ad right after dismissal so one can be ready
                                 // for the next foreground.
-                                fetchAd2();
+                                fetchAd();
                             }
                         };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
@@ -126,8 +126,8 @@ public class AppOpenManager
             appOpenAd.show(currentActivity);
         } else {
             if (DEBUG) Log.d(TAG, "Can not show ad.");
-            // Safe to call on every miss: fetchAd2 returns early while a fresh ad is held.
-            fetchAd2();
+            // Safe to call on every miss: fetchAd returns early while a fresh ad is held.
+            fetchAd();
         }
     }
 
@@ -141,7 +141,7 @@ public class AppOpenManager
     }
 
     /** Utility method to check if ad was loaded less than 4 hours ago.*/
-    private boolean wasLoadTimeLessThanNHoursAgo() {
+    private boolean wasLoadTimeLessThanFourHoursAgo() {
         // Example: loaded 3 hours ago gives 10,800,000 ms, under the 14,400,000 ms limit, so the
         // ad is still usable.
         long dateDifference = (new Date()).getTime() - loadTime;
@@ -217,6 +217,6 @@ public class AppOpenManager
     /** Check if ad exists and can be shown.*/
     public boolean isAdAvailable() {
         // A held ad older than four hours counts as unavailable even though the reference is kept.
-        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo();
+        return appOpenAd != null && wasLoadTimeLessThanFourHoursAgo();
     }
 }

@@ -228,11 +228,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * Called when FCM token is generated.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        if (DEBUG) Log.d(TAG, "onNewToken:" + s);
+    public void onNewToken(String newToken) {
+        super.onNewToken(newToken);
+        if (DEBUG) Log.d(TAG, "onNewToken:" + newToken);
         // Stored before subscribing so the delayed send reads this token.
-        token = s;
+        token = newToken;
         // Each new token resubscribes to the fcm_topic topic; registration follows only through
         // onTopicSubscribed.
         FirebaseMessaging.getInstance()

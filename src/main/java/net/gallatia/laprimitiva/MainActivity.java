@@ -344,17 +344,17 @@ public class MainActivity extends AppCompatActivity {
             String initCount     = ads.getString("initCount");
             String interAdsStr   = ads.getString("interstitial_ads");
 
-            JSONObject jb = json.getJSONObject("advanced_features");
-            String adv_hr      = jb.getString("adv_timeout_hr");
-            String adv_bonus   = jb.getString("adv_bonus");
-            boolean adv_history = jb.getBoolean("adv_history");
+            JSONObject advanced = json.getJSONObject("advanced_features");
+            String adv_hr      = advanced.getString("adv_timeout_hr");
+            String adv_bonus   = advanced.getString("adv_bonus");
+            boolean adv_history = advanced.getBoolean("adv_history");
 
-            JSONObject namd = json.getJSONObject("nativeAds");
-            boolean bnLatest = namd.getBoolean("latest");
-            boolean bnDraw   = namd.getBoolean("draw");
+            JSONObject nativeAds = json.getJSONObject("nativeAds");
+            boolean bnLatest = nativeAds.getBoolean("latest");
+            boolean bnDraw   = nativeAds.getBoolean("draw");
 
-            JSONObject oa = json.getJSONObject("openAds");
-            boolean bOpenAds = oa.getBoolean("OpenAdsEnable");
+            JSONObject openAds = json.getJSONObject("openAds");
+            boolean bOpenAds = openAds.getBoolean("OpenAdsEnable");
 
             // 單一 JSON object key 為 admob_banner_id
             JSONObject idObj = json.getJSONObject("admob_banner_id");
@@ -437,11 +437,11 @@ public class MainActivity extends AppCompatActivity {
         // Falls back to 24 hours and a bonus of "200" until remote config stores its own values.
         // The prompt takes the bonus first, then the interval, e.g. "200", "24".
         String interval = Long.toString(prefs.getLong("advTimeoutHr", 24));
-        String addcmt = "200";
-        String addcn_temp = prefs.getString("advBonus", addcmt);
+        String defaultBonus = "200";
+        String bonus = prefs.getString("advBonus", defaultBonus);
 
         String rewarded_prompt = prefs.getString(getString(R.string.historyRewardedPromptPref), getString(R.string.hist_adv_prompt));
-        textView.setText(String.format(rewarded_prompt, addcn_temp, interval));
+        textView.setText(String.format(rewarded_prompt, bonus, interval));
 
         builder.setView(dialogView);
         builder.setTitle(getString(R.string.hist_adv_title))
