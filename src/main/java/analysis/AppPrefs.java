@@ -1,6 +1,7 @@
 package analysis;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.preference.PreferenceManager;
@@ -74,9 +75,9 @@ public class AppPrefs
 			Log.d(TAG, "appStartedOverHours:dateDifferent:" + position + ":" + lDifference);
 
 		if (debug)
-			return (lDifference > 1000L * 60L); // 1 minute
+			return (lDifference > DateUtils.MINUTE_IN_MILLIS);
 		else
-			return (lDifference > 1000L * 60L * 30L); // 30 minutes
+			return (lDifference > DateUtils.MINUTE_IN_MILLIS * 30L);
 	}
 	/**
 	 * language is set only once
@@ -142,9 +143,9 @@ public class AppPrefs
 				Log.d(TAG, "dateDifference:" + dateDifference);
 
 			if (debug)
-				return (dateDifference > 3600_000L * 0.016);
+				return (dateDifference > DateUtils.HOUR_IN_MILLIS * 0.016);
 			else
-				return (dateDifference > 3600_000L * hourTimeout);
+				return (dateDifference > DateUtils.HOUR_IN_MILLIS * hourTimeout);
 		}
 
 		if (debug)

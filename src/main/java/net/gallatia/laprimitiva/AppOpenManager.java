@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -145,9 +146,8 @@ public class AppOpenManager
         // Example: loaded 3 hours ago gives 10,800,000 ms, under the 14,400,000 ms limit, so the
         // ad is still usable.
         long dateDifference = (new Date()).getTime() - loadTime;
-        long numMilliSecondsPerHour = 3600000;
         // Strict less-than: an ad exactly four hours old counts as expired.
-        return (dateDifference < (numMilliSecondsPerHour * 4));
+        return (dateDifference < (DateUtils.HOUR_IN_MILLIS * 4));
     }
 
     @Override
