@@ -278,11 +278,11 @@ public class AnalysisFragment extends Fragment {
 
   public void refreshCurrentFragment() {
     // Pager fragments are tagged "f" plus their position.
-    final String currentTag = "f" + Arrays.asList(AppState.analysisTypes).indexOf(this.currentTag);
+    final String fragmentTag = "f" + Arrays.asList(AppState.analysisTypes).indexOf(currentTag);
     if (DEBUG)
-      Log.d(TAG, "currentTag:" + currentTag);
+      Log.d(TAG, "fragmentTag:" + fragmentTag);
 
-    Fragment currentFragment = getChildFragmentManager().findFragmentByTag(currentTag);
+    Fragment currentFragment = getChildFragmentManager().findFragmentByTag(fragmentTag);
     if (currentFragment != null) {
       // currentTag must not be null here, because a switch on a null String throws
       // NullPointerException.

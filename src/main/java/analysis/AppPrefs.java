@@ -168,11 +168,11 @@ public class AppPrefs
 
     /**
 	 *  get last timestamp:
-	 * @param	i	list view position
+	 * @param	slot	timestamp slot, an index into lastTimestampKeys
 	 */
-	private long getLastTimestamp(int i)
+	private long getLastTimestamp(int slot)
 	{
-        return getPrefs().getLong(lastTimestampKeys[i], new Date().getTime());
+        return getPrefs().getLong(lastTimestampKeys[slot], new Date().getTime());
     }
 
 	private SharedPreferences getPrefs()
@@ -197,12 +197,12 @@ public class AppPrefs
 
 	/**
 	 * Save time
-	 * @param	i	list view position
+	 * @param	slot	timestamp slot, an index into lastTimestampKeys
 	 */
-	public void saveTimestamp(int i)
+	public void saveTimestamp(int slot)
 	{
 		edit()
-			.putLong(lastTimestampKeys[i], new Date().getTime())
+			.putLong(lastTimestampKeys[slot], new Date().getTime())
 			.commit();
 	}
 

@@ -247,9 +247,8 @@ public class ChartTabsFragment extends Fragment {
         statTabLayout.setDividerDrawable(statDrawable);
         statTabLayout.setDividerPadding((int)getResources().getDimension(R.dimen.AllMargin));
 
-        ChartTabsFragment that = this;
         new TabLayoutMediator(
-                binding.tabLayout, binding.viewPager, (tab, position) -> that.setTabText(tab, position)).attach();
+                binding.tabLayout, binding.viewPager, (tab, position) -> setTabText(tab, position)).attach();
         binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -50,11 +50,10 @@ public class DisplayHelper {
         MyApp app = MyApp.getInstance();
         int spacing = (int) (app.getResources().getDimension(R.dimen.BallSpacing));
         int width = getScreenWidth();
-        int nume = greaterThanTen ? scaleFactor + 1 : scaleFactor;
-        int deno = nume;
-        // Uses integer division. Screen 1080, spacing 10 and factor 7 give n = 8, so (1080 - 80) /
+        int ballCount = greaterThanTen ? scaleFactor + 1 : scaleFactor;
+        // Uses integer division. Screen 1080, spacing 10 and factor 7 give ballCount = 8, so (1080 - 80) /
         // 8 = 125.
-        return (width - (spacing * nume)) / deno;
+        return (width - (spacing * ballCount)) / ballCount;
     }
 
     public void setHtmlText(TextView view, String text) {

@@ -750,10 +750,9 @@ public class LatestFragment extends Fragment {
         addHeaderRow(getResources().getString(R.string.prizeGroup), getResources().getString(R.string.perWinnerPrize), getResources().getString(R.string.noOfWinners), binding.prizeTable, iFontColor, ContextCompat.getColor(app, R.color.latestPrizeHeaderColor));
 
 
-        int i = textColor;
-        iFontColor[0] = i;
+        iFontColor[0] = textColor;
         iFontColor[1] = redTextColor;
-        iFontColor[2] = i;
+        iFontColor[2] = textColor;
 
         // getStatus() must not be null. Status "0" replaces any prize rows with a header in plain
         // textColor and a single "not yet available" message row.

@@ -96,8 +96,7 @@ public class AppOpenManager
                         loadTime = (new Date()).getTime();
                     }
                 };
-        AdRequest request = createAdRequest();
-        AppOpenAd.load(myApp, sOpenId, request, loadCallback);
+        AppOpenAd.load(myApp, sOpenId, createAdRequest(), loadCallback);
     }
 
     /**
