@@ -51,8 +51,8 @@ public class DisplayHelper {
         int spacing = (int) (app.getResources().getDimension(R.dimen.BallSpacing));
         int width = getScreenWidth();
         int ballCount = greaterThanTen ? scaleFactor + 1 : scaleFactor;
-        // Uses integer division. Screen 1080, spacing 10 and factor 7 give ballCount = 8, so (1080 - 80) /
-        // 8 = 125.
+        // Uses integer division. Screen 1080, spacing 10 and factor 7 give ballCount = 8, so
+        // (1080 - 80) / 8 = 125.
         return (width - (spacing * ballCount)) / ballCount;
     }
 

@@ -89,7 +89,7 @@ public class HistoryFragment extends Fragment
     private        SharedPreferences prefs;
     private        FragmentHistoryBinding binding;
     private        Thread         xmlThread;
-    private        AdView   adView;
+    private        AdView         adView;
     private        long           advTimeoutHours;
     private        String         advBonus;
     private        String         noDataMessage;
